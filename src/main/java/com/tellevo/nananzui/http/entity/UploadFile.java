@@ -1,0 +1,5 @@
+package com.tellevo.nananzui.http.entity;
+
+public class UploadFile {
+    public String aid;
+}

@@ -1,0 +1,45 @@
+package com.tellevo.nananzui.msg.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privonix.baselibrary.util.DateFormatter;
+import com.privonix.baselibrary.util.ImageLoader2;
+import com.tellevo.nananzui.R;
+import com.tellevo.nananzui.http.entity.MsgLike;
+import com.tellevo.nananzui.view.recyclerview.BaseRecyclerViewAdapter;
+import com.tellevo.nananzui.view.recyclerview.SuperViewHolder;
+
+import java.util.List;
+
+/**
+ * 赞信息
+ */
+public class MsgLikeAdapter extends BaseRecyclerViewAdapter<MsgLike> {
+
+    public MsgLikeAdapter(Context context, List<MsgLike> list) {
+        super(context, list);
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.msg_like_item;
+    }
+
+    @Override
+    public void convert(SuperViewHolder holder, int position) {
+        MsgLike like = getItem(position);
+
+        ImageLoader2.loadAvatar((ImageView) holder.getView(R.id.like_item_user_head_img), like.authoravatar);
+        ImageLoader2.loadThumb((ImageView) holder.getView(R.id.like_item_posts_img), like.thumb);
+
+        TextView nameTv = (TextView) holder.getView(R.id.like_item_user_name_tv);
+        TextView noteTv = (TextView) holder.getView(R.id.like_item_note_tv);
+        TextView timeTv = (TextView) holder.getView(R.id.msg_like_time_tv);
+
+        nameTv.setText(like.author);
+        noteTv.setText(like.note);
+        timeTv.setText(DateFormatter.formatDate(like.dateline));
+    }
+}
