@@ -1,8 +1,10 @@
 package com.privonix.baselibrary.base;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ public abstract class BaseTitleActivity extends BaseActivity {
     public ImageView rightImage2;
     public TextView rightText;
     public TextView titleText;
+    protected boolean centerTitle = true;
+    protected boolean showTitleDivider = true;
 
 
     /**
@@ -58,6 +62,13 @@ public abstract class BaseTitleActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        titleText.setGravity(centerTitle ? Gravity.CENTER : Gravity.START | Gravity.CENTER_VERTICAL);
+        ViewFinder.setVisible(ViewFinder.findView(this, R.id.title_divider), showTitleDivider);
     }
 
     /**

@@ -138,7 +138,7 @@ public class IntentLauncher {
         }
 
         if (count == 0) {
-            ToastHelper.show("您未安装地图应用");
+            ToastHelper.showShort("您未安装地图应用");
         } else if (singleMap) {
             launchMapApp(context, singleMapId, lat, lon, name);
         } else {

@@ -34,7 +34,7 @@ public class ShareHelper {
                 .share();
     }
 
-    public static void shareWebPage(Activity context, SHARE_MEDIA platform, String title, String url, UMImage media,
+    public static void shareWebPage(Activity context, SHARE_MEDIA platform, String url, String title, UMImage media,
                                     String description, ShareListener umShareListener) {
         ShareAction shareAction = new ShareAction(context);
         shareAction.setPlatform(platform);
@@ -72,9 +72,9 @@ public class ShareHelper {
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 if (isAppNotInstalled(throwable)) {
-                    ToastHelper.show("没有安装应用，无法授权登录");
+                    ToastHelper.showShort("没有安装应用，无法授权登录");
                 } else{
-                    ToastHelper.show("授权登录失败");
+                    ToastHelper.showShort("授权登录失败");
                 }
             }
 
@@ -104,9 +104,9 @@ public class ShareHelper {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             if (isAppNotInstalled(throwable)) {
-                ToastHelper.show("分享失败，请检查是否安装应用");
+                ToastHelper.showShort("分享失败，请检查是否安装应用");
             } else{
-                ToastHelper.show("分享失败");
+                ToastHelper.showShort("分享失败");
             }
         }
 

@@ -63,6 +63,6 @@ public class UserSession {
     public static void logout() {
         clearUser();
         ApiClient.getInstance().reset();
-        EventBus.getDefault().d(new UserEvents.UserUpdateEvent());
+        EventBus.getDefault().post(new UserEvents.UserUpdateEvent());
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.privonix.baselibrary.utils.ToastHelper;
+import com.privonix.baselibrary.util.ToastHelper;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
 import com.tellevo.nananzui.app.IntentLauncher;
@@ -12,10 +12,10 @@ import com.tellevo.nananzui.app.ShareHelper;
 import com.tellevo.nananzui.app.WebActivity;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Business;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * 商家详情
@@ -26,11 +26,11 @@ public class BusinessDetailActivity extends WebActivity {
     private Business business;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         showCollectButton = true;
 
         business = getIntent().getParcelableExtra("extra_item");
-        super.initView(savedInstanceState);
+        super.initViews(savedInstanceState);
 
         setTitleText("商家详情");
     }
@@ -45,9 +45,9 @@ public class BusinessDetailActivity extends WebActivity {
     }
 
     @Override
-    protected void share(c_2 platform) {
+    protected void share(SHARE_MEDIA platform) {
         if (business != null && !TextUtils.isEmpty(business.url)) {
-            h image = new h(this, business.logo);
+            UMImage image = new UMImage(this, business.logo);
 
             ShareHelper.shareWebPage(this, platform, business.url, business
                     .business_name, image, business.desc, null);
@@ -61,7 +61,7 @@ public class BusinessDetailActivity extends WebActivity {
         switch (v.getId()) {
             case R.id.title_right_img2:
                 if (!IntentLauncher.requireLogin(this)) {
-                    ApiClient.getInstance().collectBusiness(new n<String>() {
+                    ApiClient.getInstance().collectBusiness(new Subscriber<String>() {
                         @Override
                         public void onNext(String s) {
                             onCollectToggled(s);
@@ -77,10 +77,10 @@ public class BusinessDetailActivity extends WebActivity {
                         }
 
                         public void onCollectToggled(String content) {
-                            ToastHelper.show(content);
+                            ToastHelper.showShort(content);
 
                             business.toggleCollect();
-                            titleRightImg2.setImageResource(business.isCollect() ?
+                            rightImage2.setImageResource(business.isCollect() ?
                                     R.drawable.circle_posts_detail_collect_s :
                                     R.drawable.circle_posts_detail_collect_n);
                         }

@@ -28,8 +28,8 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.b.a.f;
-import com.privonix.baselibrary.utils.ToastHelper;
-import com.privonix.baselibrary.utils.ViewFinder;
+import com.privonix.baselibrary.util.ToastHelper;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.AppCache;
@@ -38,7 +38,7 @@ import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Business;
 import com.tellevo.nananzui.http.entity.BusinessFilterTypeData;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,23 +72,23 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         swipeBackEnabled = false;
 
         //获取地图控件引用
-        mapView = ViewFinder.find(this, R.id.map);
+        mapView = ViewFinder.findView(this, R.id.map);
         mapView.onCreate(savedInstanceState);
         //初始化地图
         initMap();
 
-        tabLayout = ViewFinder.find(this, R.id.business_type_tab_layout);
-        BusinessFilterTypeData data = AppCache.getBusinessFilterTypeData();
+        tabLayout = ViewFinder.findView(this, R.id.business_type_tab_layout);
+        BusinessFilterTypeData data = AppCache.getFilterData();
         if (data != null) {
             this.businessTypes = data.businessTypeData.parent;
             loadBusinessTypes();
         }
 
-        viewPager = ViewFinder.find(this, R.id.business_view_pager);
+        viewPager = ViewFinder.findView(this, R.id.business_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -145,7 +145,7 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
     }
 
     private void loadBusinesses() {
-        ApiClient.getInstance().getMapBusinesses(new n<List<Business>>() {
+        ApiClient.getInstance().getMapBusinesses(new Subscriber<List<Business>>() {
             @Override
             public void onNext(List<Business> businesses) {
                 onBusinessesLoaded(businesses);
@@ -377,7 +377,7 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
 
             } else {
                 f.b("AmapErr","定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo());
-                ToastHelper.show("定位失败");
+                ToastHelper.showShort("定位失败");
             }
         }
     }

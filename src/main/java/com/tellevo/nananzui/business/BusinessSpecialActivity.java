@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.privonix.baselibrary.utils.ViewFinder;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.home.fragments.BusinessFragment;
@@ -19,13 +19,13 @@ public class BusinessSpecialActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         String typeId = getIntent().getStringExtra("extra_id");
 
         fragment = (BusinessFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_business);
         fragment.initData();
         fragment.setTypeId(typeId);
-        ImageView scanView = ViewFinder.find(fragment.getView(), R.id.title_scan_btn);
+        ImageView scanView = ViewFinder.findView(fragment.getView(), R.id.title_scan_btn);
         scanView.setVisibility(View.VISIBLE);
         scanView.setImageResource(R.drawable.app_nav_arrow);
         scanView.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ import com.tellevo.nananzui.http.entity.Circle;
 import com.tellevo.nananzui.http.entity.Posts;
 import com.tellevo.nananzui.view.CustomLuRecyclerView;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         circle = getIntent().getParcelableExtra("extra_item");
         titleLayout = (FrameLayout) ViewFinder.findView(this, R.id.title_layout);
         ViewFinder.findView(this, R.id.title_back_img).setOnClickListener(this);
@@ -97,12 +97,12 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
         // 初始化 swipeRefreshLayout
         swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findView(this, R.id.swipe_refresh_layout);
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setProgressViewOffset(false, 0, ViewFinder.dpToPx(48.0F));
+            swipeRefreshLayout.setProgressViewOffset(false, 0, ViewFinder.dp2px(48.0F));
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                      android.R.color.holo_orange_light, android.R.color.holo_green_light);
             swipeRefreshLayout.setOnRefreshListener(this);
         }
-        startLoad();
+        reloadData();
         // EventBus
         EventBus.getDefault().register(this);
     }
@@ -196,8 +196,8 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
             case R.id.circle_follow_btn:
                 if (!IntentLauncher.requireLogin(this)) {
-                    showProgressDialog();
-                    ApiClient.getInstance().followCircle(new n<String>() {
+                    showLoadingDialog(null);
+                    ApiClient.getInstance().followCircle(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -205,14 +205,14 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissProgressDialog();
+                            dismissLoadingDialog();
                             ErrorHandler.handle(CircleActivity.this, e);
                         }
 
                         @Override
                         public void onNext(String s) {
-                            dismissProgressDialog();
-                            ToastHelper.show(s);
+                            dismissLoadingDialog();
+                            ToastHelper.showShort(s);
                             circle.toggleFollow();
                             circle.followCount++;
                             membersTv.setText(String.format("成员：%s", circle.followCount));
@@ -241,7 +241,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
                     break;
                 case REQUEST_POST_EDIT:
-                    refreshData();
+                    loadData();
                     break;
                 case REQUEST_CIRCLE_INFO:
                     finish();
@@ -256,7 +256,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void refreshData() {
+    public void loadData() {
         page = 1;
         recyclerView.setRefreshing(true);
         loadCircleInfo();
@@ -264,7 +264,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
 
 
     private void loadCircleInfo() {
-        ApiClient.getInstance().getCircleInfo(new n<Circle>() {
+        ApiClient.getInstance().getCircleInfo(new Subscriber<Circle>() {
             @Override
             public void onCompleted() {
             }
@@ -298,7 +298,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void loadPosts(final boolean refresh) {
         if (!loadingPosts) {
             loadingPosts = true;
-            ApiClient.getInstance().getPostsList(new n<List<Posts>>() {
+            ApiClient.getInstance().getPostsList(new Subscriber<List<Posts>>() {
                 @Override
                 public void onCompleted() {
                     loadingPosts = false;
@@ -374,7 +374,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void updateUserInfo(UserEvents.UserUpdateEvent event) {
         swipeRefreshLayout.setRefreshing(true);
         recyclerView.setRefreshing(true);
-        refreshData();
+        loadData();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.tellevo.nananzui.app.ShareHelper;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Circle;
 
-import e.n;
+import rx.Subscriber;
 
 public class CircleInfoActivity extends BaseTitleActivity implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class CircleInfoActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         circle = getIntent().getParcelableExtra("extra_item");
         ImageLoader2.load((ImageView) ViewFinder.findView(this, R.id.circle_info_img), circle.logo, R.drawable.app_img_head);
         ((TextView) ViewFinder.findView(this, R.id.circle_info_title_tv)).setText(circle.name);
@@ -58,8 +58,8 @@ public class CircleInfoActivity extends BaseTitleActivity implements View.OnClic
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                showProgressDialog();
-                                ApiClient.getInstance().unfollowCircle(new n<String>() {
+                                showLoadingDialog(null);
+                                ApiClient.getInstance().unfollowCircle(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -67,14 +67,14 @@ public class CircleInfoActivity extends BaseTitleActivity implements View.OnClic
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        dismissProgressDialog();
+                                        dismissLoadingDialog();
                                         ErrorHandler.handle(CircleInfoActivity.this, e);
                                     }
 
                                     @Override
                                     public void onNext(String s) {
-                                        dismissProgressDialog();
-                                        ToastHelper.show(s);
+                                        dismissLoadingDialog();
+                                        ToastHelper.showShort(s);
                                         setResult(RESULT_OK);
                                         finish();
                                     }

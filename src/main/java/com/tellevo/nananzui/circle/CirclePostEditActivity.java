@@ -1,6 +1,6 @@
 package com.tellevo.nananzui.circle;
 
-import a.a.a.b_2;
+import image.compress.core.ImageCompressor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Circle;
 import com.tellevo.nananzui.view.CustomDecoration;
 
-import e.n;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
     protected void initViews(Bundle savedInstanceState) {
         centerTitle = false;
         circle = getIntent().getParcelableExtra("extra_item");
-        setRightText("发布", this);
+        setRightTextWithListener("发布", this);
 
-        locationLayout = (ViewGroup) ViewFinder.find(this, R.id.post_edit_location_layout);
-        locationTextView = (TextView) ViewFinder.find(this, R.id.post_edit_location_tv);
-        ViewFinder.find(this, R.id.post_edit_location_clear_img).setOnClickListener(this);
+        locationLayout = (ViewGroup) ViewFinder.findView(this, R.id.post_edit_location_layout);
+        locationTextView = (TextView) ViewFinder.findView(this, R.id.post_edit_location_tv);
+        ViewFinder.findView(this, R.id.post_edit_location_clear_img).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) ViewFinder.find(this, R.id.recycler_view);
+        recyclerView = (RecyclerView) ViewFinder.findView(this, R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         // The header row spans the full width; images take one column each
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -100,10 +100,10 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new CustomDecoration(this, 2, ViewFinder.dpToPx(10.0F), 0));
+        recyclerView.addItemDecoration(new CustomDecoration(this, 2, ViewFinder.dp2px(10.0F), 0));
 
         View headerView = getLayoutInflater().inflate(R.layout.circle_post_edit_header, recyclerView, false);
-        contentEditText = (EditText) ViewFinder.find(headerView, R.id.post_content_edt);
+        contentEditText = (EditText) ViewFinder.findView(headerView, R.id.post_content_edt);
 
         ArrayList<String> list = getIntent().getStringArrayListExtra("extra_items");
         adapter = new CirclePostEditAdapter(list, headerView);
@@ -123,7 +123,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
                 @Override
                 public void run() {
                     String path = adapter.dataList.get(index);
-                    File file = new b_2.a_2(CirclePostEditActivity.this).a(720.0F).b(1280.0F).a(80).a(Bitmap.CompressFormat.JPEG).a().a(new File(path));
+                    File file = new ImageCompressor.Builder(CirclePostEditActivity.this).maxWidth(720.0F).maxHeight(1280.0F).quality(80).format(Bitmap.CompressFormat.JPEG).build().compress(new File(path));
                     final BitmapFactory.Options options = BitmapUtils.getBitmapOptions(file.getAbsolutePath());
                     uploadManager.put(file, null, uploadToken, new UpCompletionHandler() {
                         @Override
@@ -138,8 +138,8 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
                             } else {
                                 f.a((Object) "Upload Fail");
                                 uploadCancelled = true;
-                                hideProgress();
-                                ToastHelper.show("文件上传失败");
+                                dismissLoadingDialog();
+                                ToastHelper.showShort("文件上传失败");
                             }
                         }
                     }, new UploadOptions(null, null, false, null, new UpCancellationSignal() {
@@ -164,7 +164,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
         }
         String imageSegments = JsonUtils.toJson(segments);
         f.a((Object) imageSegments);
-        ApiClient.getInstance().uploadImageList(new n<String[]>() {
+        ApiClient.getInstance().uploadImageList(new Subscriber<String[]>() {
             @Override
             public void onCompleted() {
 
@@ -187,22 +187,22 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
     private void submitPost() {
         String content = contentEditText.getText().toString();
         f.a((Object) ("content:" + content));
-        ApiClient.getInstance().createPost(new n<String>() {
+        ApiClient.getInstance().createPost(new Subscriber<String>() {
             @Override
             public void onCompleted() {
-                hideProgress();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onError(Throwable e) {
                 f.a(e, "submitPost");
-                hideProgress();
-                ErrorHandler.handleError(CirclePostEditActivity.this, e);
+                dismissLoadingDialog();
+                ErrorHandler.handle(CirclePostEditActivity.this, e);
             }
 
             @Override
             public void onNext(String message) {
-                ToastHelper.showNotice(message);
+                ToastHelper.showCustomToast(message);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -214,7 +214,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
         switch (v.getId()) {
             case R.id.title_right_tv: {
                 uploadedImages.clear();
-                showProgress("发帖中...");
+                showLoadingDialog("发帖中...");
                 if (adapter.dataList.size() == 0) {
                     submitPost();
                 } else {

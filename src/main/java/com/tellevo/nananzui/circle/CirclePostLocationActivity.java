@@ -38,7 +38,7 @@ public class CirclePostLocationActivity extends BaseTitleActivity implements OnI
         poiItems = ((RegeocodeAddress)getIntent().getParcelableExtra("extra_items")).getPois();
         selectedPoi = getIntent().getParcelableExtra("extra_item");
 
-        recyclerView = (CustomRecyclerView) ViewFinder.find(this, R.id.recycler_view);
+        recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(this)

@@ -37,7 +37,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.widget.PostsCollectView;
 import com.tellevo.nananzui.widget.PostsLikeView;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -75,21 +75,21 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
     protected void initViews(Bundle savedInstanceState) {
         centerTitle = true;
         postId = getIntent().getStringExtra("extra_id");
-        setRightImage(R.drawable.app_nav_more, this);
-        recyclerView = (CustomRecyclerView) ViewFinder.find(this, R.id.posts_detail_recycler_view);
+        setRightImageWithListener(R.drawable.app_nav_more, this);
+        recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.posts_detail_recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
         headerView = LayoutInflater.from(this).inflate(R.layout.circle_posts_detail_header, null);
-        authorNameTextView = (TextView) ViewFinder.find(headerView, R.id.posts_author_name_tv);
-        authorInfoTextView = (TextView) ViewFinder.find(headerView, R.id.posts_author_other_info_tv);
-        viewCountTextView = (TextView) ViewFinder.find(headerView, R.id.posts_view_count_tv);
-        authorAvatarImageView = (ImageView) ViewFinder.find(headerView, R.id.posts_author_head_img);
-        commentTextView = (TextView) ViewFinder.find(this, R.id.posts_detail_comment_tv);
+        authorNameTextView = (TextView) ViewFinder.findView(headerView, R.id.posts_author_name_tv);
+        authorInfoTextView = (TextView) ViewFinder.findView(headerView, R.id.posts_author_other_info_tv);
+        viewCountTextView = (TextView) ViewFinder.findView(headerView, R.id.posts_view_count_tv);
+        authorAvatarImageView = (ImageView) ViewFinder.findView(headerView, R.id.posts_author_head_img);
+        commentTextView = (TextView) ViewFinder.findView(this, R.id.posts_detail_comment_tv);
         commentTextView.setOnClickListener(this);
-        likeView = (PostsLikeView) ViewFinder.find(this, R.id.posts_detail_like);
-        collectView = (PostsCollectView) ViewFinder.find(this, R.id.posts_detail_collect);
+        likeView = (PostsLikeView) ViewFinder.findView(this, R.id.posts_detail_like);
+        collectView = (PostsCollectView) ViewFinder.findView(this, R.id.posts_detail_collect);
         loadData();
     }
 
@@ -103,8 +103,8 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
             commentDialog.setCancelable(true);
             commentDialog.setCanceledOnTouchOutside(true);
             View view = getLayoutInflater().inflate(R.layout.circle_posts_detail_comment_dialog, null);
-            commentEditText = (EditText) ViewFinder.find(view, R.id.comment_edt);
-            ViewFinder.find(view, R.id.comment_submit_btn).setOnClickListener(new View.OnClickListener() {
+            commentEditText = (EditText) ViewFinder.findView(view, R.id.comment_edt);
+            ViewFinder.findView(view, R.id.comment_submit_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     submitComment(commentEditText.getText().toString());
@@ -130,8 +130,8 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void loadData() {
+        super.loadData();
         page = 1;
         loadPostDetail();
     }
@@ -166,14 +166,14 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
     }
 
     private void loadPostDetail() {
-        ApiClient.getInstance().getPostDetail(new n<Posts>() {
+        ApiClient.getInstance().getPostDetail(new Subscriber<Posts>() {
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                showError();
+                showErrorView();
                 f.a(e, "getPostsData");
             }
 
@@ -189,17 +189,17 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
     }
 
     private void loadComments(final boolean refresh) {
-        ApiClient.getInstance().getComments(new n<List<PostsComment>>() {
+        ApiClient.getInstance().getComments(new Subscriber<List<PostsComment>>() {
             @Override
             public void onCompleted() {
-                showContent();
+                showContentView();
             }
 
             @Override
             public void onError(Throwable e) {
                 f.a(e, "getCommentData");
                 if (adapter == null || adapter.getItemCount() == 0) {
-                    showError();
+                    showErrorView();
                 } else {
                     recyclerView.handleError(e);
                 }
@@ -243,24 +243,24 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
 
     private void submitComment(String content) {
         if (TextUtils.isEmpty(content)) {
-            ToastHelper.show("评论内容不能为空");
+            ToastHelper.showShort("评论内容不能为空");
         } else {
-            showProgress();
-            ApiClient.getInstance().createComment(new n<String>() {
+            showLoadingDialog(null);
+            ApiClient.getInstance().createComment(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
-                    hideProgress();
+                    dismissLoadingDialog();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    hideProgress();
-                    ErrorHandler.handleError(CirclePostsDetailActivity.this, e);
+                    dismissLoadingDialog();
+                    ErrorHandler.handle(CirclePostsDetailActivity.this, e);
                 }
 
                 @Override
                 public void onNext(String message) {
-                    ToastHelper.show(message);
+                    ToastHelper.showShort(message);
                     KeyboardUtils.hideSoftInput(commentEditText, CirclePostsDetailActivity.this);
                     commentEditText.setText("");
                     commentDialog.dismiss();

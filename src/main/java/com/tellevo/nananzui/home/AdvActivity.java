@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c_2;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.privonix.baselibrary.AppContext;
 import com.privonix.baselibrary.base.BaseActivity;
-import com.privonix.baselibrary.util.JsonUtil;
-import com.privonix.baselibrary.util.SpUtil;
+import com.privonix.baselibrary.util.JsonUtils;
+import com.privonix.baselibrary.util.SpUtils;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.WebActivity;
@@ -43,20 +43,20 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
         // rewritten. A null cached img always takes the download path.
         if (cachedAdv != null && cachedAdv.img != null && cachedAdv.img.equals(adv.img)) {
             // 仅仅更新本地Adv
-            SpUtil.put(ADV_KEY, JsonUtil.toJson(adv));
+            SpUtils.put(ADV_KEY, JsonUtils.toJson(adv));
         } else {
             // 预先将网络Image图片下载到本地，保证下次展示的是新的广告
-            l.c(AppContext.get())
-                    .a(adv.img)
-                    .j()
-                    .p()
-                    .b(new j<byte[]>() {
+            Glide.with(AppContext.getContext())
+                    .load(adv.img)
+                    .asBitmap()
+                    .toBytes()
+                    .into(new SimpleTarget<byte[]>() {
                         @Override
-                        public void a(byte[] resource, c_2<? super byte[]> transition) {
+                        public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> transition) {
                             // The JSON is written only inside this callback, so getCachedAdv keeps
                             // returning the previous Adv until it runs. If it never runs, the old
                             // Adv stays.
-                            SpUtil.put(ADV_KEY, JsonUtil.toJson(adv));
+                            SpUtils.put(ADV_KEY, JsonUtils.toJson(adv));
                         }
                     });
         }
@@ -67,8 +67,8 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
      */
     public static Adv getCachedAdv() {
         // Returns null both when nothing was stored and when the stored string is empty.
-        if (!TextUtils.isEmpty(SpUtil.get(ADV_KEY, null))) {
-            return JsonUtil.fromJson(SpUtil.get(ADV_KEY, null), Adv.class);
+        if (!TextUtils.isEmpty(SpUtils.get(ADV_KEY, null))) {
+            return JsonUtils.fromJson(SpUtils.get(ADV_KEY, null), Adv.class);
         } else {
             return null;
         }
@@ -82,9 +82,9 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         swipeBackEnabled = false;
-        advImage = (ImageView) ViewFinder.find(this, R.id.adv_img);
+        advImage = (ImageView) ViewFinder.findView(this, R.id.adv_img);
         advImage.setOnClickListener(this);
-        jumpTextView = (TextView) ViewFinder.find(this, R.id.adv_jump_tv);
+        jumpTextView = (TextView) ViewFinder.findView(this, R.id.adv_jump_tv);
         jumpTextView.setOnClickListener(this);
 
         // 倒计时
@@ -107,10 +107,10 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
         adv = getCachedAdv();
         // Without a cached Adv the image stays empty, and tapping it does nothing.
         if (adv != null) {
-            l.a(this)
-                    .a(adv.img)
-                    .g()
-                    .a(advImage);
+            Glide.with(this)
+                    .load(adv.img)
+                    .centerCrop()
+                    .into(advImage);
         }
     }
 

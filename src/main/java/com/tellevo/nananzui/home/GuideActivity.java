@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.privonix.baselibrary.base.BaseActivity;
-import com.privonix.baselibrary.util.SpUtil;
+import com.privonix.baselibrary.util.SpUtils;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
 
@@ -28,7 +28,7 @@ public class GuideActivity extends BaseActivity {
      * Defaults to false, so a fresh install always shows the guide.
      */
     public static boolean isGuideShown() {
-        return SpUtil.get(GUIDE_KEY, false);
+        return SpUtils.get(GUIDE_KEY, false);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
         images.add(R.drawable.guide_2);
         images.add(R.drawable.guide_3);
         images.add(R.drawable.guide_4);
-        final ViewPager viewPager = (ViewPager) ViewFinder.find(this, R.id.view_pager);
+        final ViewPager viewPager = (ViewPager) ViewFinder.findView(this, R.id.view_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
                                     HomeActivity.class);
                             startActivity(intent);
                             // 已经显示过引导页了
-                            SpUtil.put("key_guide", true);
+                            SpUtils.put("key_guide", true);
                             finish();
                         }
                     });

@@ -19,9 +19,9 @@ import com.tellevo.nananzui.home.fragments.CardFragment;
 import com.tellevo.nananzui.home.fragments.HomePageFragment;
 import com.tellevo.nananzui.home.fragments.UserFragment;
 
-import d.a.c_2;
-import d.a.d_2;
-import d.a.j;
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.RuntimePermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 首页Activity
  */
-@j
+@RuntimePermissions
 public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
     private ViewPager viewPager;
     private HomeAdapter pagerAdapter;
@@ -52,8 +52,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initViews(Bundle savedInstanceState) {
         swipeBackEnabled = false;
-        viewPager = (ViewPager) ViewFinder.find(this, R.id.home_view_pager);
-        tabGroup = (RadioGroup) ViewFinder.find(this, R.id.home_tab_rg);
+        viewPager = (ViewPager) ViewFinder.findView(this, R.id.home_view_pager);
+        tabGroup = (RadioGroup) ViewFinder.findView(this, R.id.home_tab_rg);
 
         // Checked before the listener is set, so this initial selection does not call
         // onCheckedChanged while the pager has no adapter yet.
@@ -96,12 +96,12 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         LocationPermissionHelper.requestLocationPermission(this);
     }
 
-    @c_2(a = "android.permission.ACCESS_COARSE_LOCATION")
+    @NeedsPermission("android.permission.ACCESS_COARSE_LOCATION")
     public void onLocationPermissionGranted() {
         // 定位逻辑暂时没有
     }
 
-    @d_2(a = "android.permission.ACCESS_COARSE_LOCATION")
+    @OnPermissionDenied("android.permission.ACCESS_COARSE_LOCATION")
     void onLocationPermissionDenied() {
         ToastHelper.showShort("建议您到设置中开启定位");
     }

@@ -13,9 +13,9 @@ import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Adv;
 import com.tellevo.nananzui.push.IntentService;
 import com.tellevo.nananzui.push.PushService;
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 
-import e.n;
+import rx.Subscriber;
 
 /**
  * Splash孵化页面
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
      */
     private void initSdks() {
         // 友盟
-        c_2.a(true);
+        MobclickAgent.setDebugMode(true);
 
         // 个推推送
         PushManager.getInstance().initialize(this.getApplicationContext(), PushService.class);
@@ -98,7 +98,7 @@ public class SplashActivity extends Activity {
         jumpToNextPage();
         // 获取广告页面数据
         ApiClient.getInstance()
-                .getAdv(new n() {
+                .getAdv(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // nothing to do
@@ -128,14 +128,14 @@ public class SplashActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // 友盟页面统计
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // 友盟页面统计
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

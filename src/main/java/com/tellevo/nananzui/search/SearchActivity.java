@@ -34,7 +34,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.view.recyclerview.ItemClickListener;
 import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -70,38 +70,38 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        ViewFinder.find(this, R.id.fl_activity_child_container).setBackgroundColor(getResources().getColor(R.color.white));
+        ViewFinder.findView(this, R.id.fl_activity_child_container).setBackgroundColor(getResources().getColor(R.color.white));
 
         //搜索输入栏
-        searchEdt = ViewFinder.find(this, R.id.search_edt);
+        searchEdt = ViewFinder.findView(this, R.id.search_edt);
         searchEdt.setCustomTextWatcher(this);
         searchEdt.setOnEditorActionListener(this);
 
         //输入栏的清空按钮
-        ViewFinder.find(this, R.id.search_edt_clear_btn).setOnClickListener(this);
+        ViewFinder.findView(this, R.id.search_edt_clear_btn).setOnClickListener(this);
 
         //输入取消按钮
-        ViewFinder.find(this, R.id.search_cancel_tv).setOnClickListener(this);
+        ViewFinder.findView(this, R.id.search_cancel_tv).setOnClickListener(this);
 
         //搜索提示布局
-        tipLayout = ViewFinder.find(this, R.id.search_tip_layout);
-        tipRecyclerView = ViewFinder.find(this, R.id.search_tip_recycler_view);
+        tipLayout = ViewFinder.findView(this, R.id.search_tip_layout);
+        tipRecyclerView = ViewFinder.findView(this, R.id.search_tip_recycler_view);
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         tipRecyclerView.setLayoutManager(layoutManager);
 
-        int itemSpace = ViewFinder.dip2px(15.0F);
+        int itemSpace = ViewFinder.dp2px(15.0F);
         int transparent = getResources().getColor(R.color.transparent);
         tipRecyclerView.addItemDecoration(
                 new CustomDecoration(this, 2, itemSpace, transparent));
 
         //搜索结果列表
-        resultRecyclerView = ViewFinder.find(this, R.id.search_result_recycler_view);
+        resultRecyclerView = ViewFinder.findView(this, R.id.search_result_recycler_view);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         resultRecyclerView.setPullRefreshEnabled(false);
 
-        emptyView = ViewFinder.find(this, R.id.search_result_empty_view);
+        emptyView = ViewFinder.findView(this, R.id.search_result_empty_view);
 
         loadHotWords();
 
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-            KeyboardUtils.hide(searchEdt, this);
+            KeyboardUtils.hideSoftInput(searchEdt, this);
             String key = searchEdt.getText().toString();
             if (!TextUtils.isEmpty(key)) {
                 search(key);
@@ -157,13 +157,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 搜索提示Tip点击
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         String keyword = tipAdapter.getWords().get(position);
         searchEdt.setText(keyword);
         searchEdt.setSelection(keyword.length());
 
         searchEdt.clearFocus();
-        KeyboardUtils.hide(searchEdt, this);
+        KeyboardUtils.hideSoftInput(searchEdt, this);
 
         search(keyword);
     }
@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         //隐藏搜索提示
         tipLayout.setVisibility(View.GONE);
         resultRecyclerView.setVisibility(View.GONE);
-        showLoading();
+        showLoadingView();
 
         page = 1;
         resultRecyclerView.setNoMore(false);
@@ -184,8 +184,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void loadData() {
+        super.loadData();
         loadBusinesses(keyword, true);
     }
 
@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadBusinesses(String key, final boolean refresh) {
         if (!TextUtils.isEmpty(key)) {
             keyword = key;
-            ApiClient.getInstance().searchBusinesses(new n<List<Business>>() {
+            ApiClient.getInstance().searchBusinesses(new Subscriber<List<Business>>() {
                 @Override
                 public void onCompleted() {
 
@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void onError(Throwable e) {
                     f.a(e, "loadFail");
                     if (refresh) {
-                        showError();
+                        showErrorView();
                         resultRecyclerView.setVisibility(View.GONE);
                     } else {
                         resultRecyclerView.handleError(e);
@@ -222,19 +222,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void showBusinesses(List<Business> businesses) {
                     resultRecyclerView.refreshComplete();
                     if (refresh) {
-                        hideTipLayout();
+                        showContentView();
                         resultRecyclerView.setVisibility(View.VISIBLE);
                         if (businessAdapter == null) {
                             businessAdapter = new BusinessAdapter(SearchActivity.this);
                             businessAdapter.setKeyword(keyword);
-                            businessAdapter.addBusinesses(businesses);
+                            businessAdapter.setData(businesses);
                             lRecyclerAdapter = new LRecyclerViewAdapter(businessAdapter);
                             lRecyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
                                 @Override
                                 public void onItemClick(View view, int position) {
                                     IntentLauncher.openBusinessDetailWithLocation(
                                             SearchActivity.this,
-                                            businessAdapter.getBusiness(position),
+                                            businessAdapter.getItem(position),
                                             latitude, longitude);
                                 }
                             });
@@ -242,12 +242,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             resultRecyclerView.setOnLoadMoreListener(SearchActivity.this);
                         } else {
                             businessAdapter.setKeyword(keyword);
-                            businessAdapter.addBusinesses(businesses);
+                            businessAdapter.setData(businesses);
                             lRecyclerAdapter.notifyDataSetChanged();
                         }
                         resultRecyclerView.setEmptyView(emptyView);
                     } else {
-                        businessAdapter.setBusinesses(businesses);
+                        businessAdapter.addData(businesses);
                     }
 
                     if (businesses == null || resultRecyclerView.isWithinPageSize(businesses.size())) {
@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             tipAdapter = new SearchTipAdapter(words, this);
             tipRecyclerView.setAdapter(tipAdapter);
         }
-        ApiClient.getInstance().getHotWords(new n<List<String>>() {
+        ApiClient.getInstance().getHotWords(new Subscriber<List<String>>() {
             @Override
             public void onCompleted() {
 

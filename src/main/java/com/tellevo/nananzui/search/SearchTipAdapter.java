@@ -53,7 +53,7 @@ public class SearchTipAdapter extends RecyclerView.Adapter<SearchTipAdapter.TipV
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemListener.onItemClick2(itemView, getAdapterPosition());
+                    itemListener.onItemClick(itemView, getAdapterPosition());
                 }
             });
         }

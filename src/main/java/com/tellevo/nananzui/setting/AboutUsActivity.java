@@ -13,7 +13,7 @@ public class AboutUsActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
 
     }
 }

@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         contentEdit = (EditText) ViewFinder.findView(this, R.id.feedback_edt);
         contentEdit.addTextChangedListener(this);
         wordCountView = (TextView) ViewFinder.findView(this, R.id.feedback_word_count_tv);

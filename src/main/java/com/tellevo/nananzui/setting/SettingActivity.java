@@ -14,10 +14,10 @@ import com.tellevo.nananzui.app.ErrorHandler;
 import com.tellevo.nananzui.app.ShareHelper;
 import com.tellevo.nananzui.app.UserSession;
 import com.tellevo.nananzui.http.ApiClient;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
-import e.n;
+import rx.Subscriber;
 
 public class SettingActivity extends BaseTitleActivity implements View.OnClickListener {
     private TextView logoutButton;
@@ -28,7 +28,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         ViewFinder.findView(this, R.id.feedback_layout).setOnClickListener(this);
         ViewFinder.findView(this, R.id.about_us_layout).setOnClickListener(this);
         ViewFinder.findView(this, R.id.share_app_layout).setOnClickListener(this);
@@ -54,20 +54,20 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
             case R.id.share_app_layout:
                 DialogUtils.showShareDialog(this, new ShareHelper.PlatformCallback() {
                     @Override
-                    public void onPlatformSelected(c_2 platform) {
+                    public void onPlatformSelected(SHARE_MEDIA platform) {
                         ShareHelper.shareWebPage(SettingActivity.this,
                                 platform, "http://android.myapp.com/myapp/detail.htm?apkName=com.tellevo.nananzui",
                                 getString(R.string.app_name),
-                                new h(SettingActivity.this, R.mipmap.ic_launcher),
+                                new UMImage(SettingActivity.this, R.mipmap.ic_launcher),
                                 null, null);
                     }
                 });
                 break;
             case R.id.logout_btn:
-                DialogUtils.showConfirmDialog(SettingActivity.this, null, "是否确定退出登录", "确定", new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(SettingActivity.this, null, "是否确定退出登录", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ApiClient.getInstance().logout(new n<String>() {
+                        ApiClient.getInstance().logout(new Subscriber<String>() {
                             @Override
                             public void onNext(String s) {
                                 logout();

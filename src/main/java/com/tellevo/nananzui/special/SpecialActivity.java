@@ -6,17 +6,17 @@ import android.view.View;
 import com.tellevo.nananzui.app.ShareHelper;
 import com.tellevo.nananzui.app.WebActivity;
 import com.tellevo.nananzui.http.entity.HomeData;
-import com.umeng.socialize.b.c_2;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 
 public class SpecialActivity extends WebActivity implements View.OnClickListener {
     private HomeData.Special special;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         shareEnabled = true;
         special = getIntent().getParcelableExtra("extra_item");
-        super.initView(savedInstanceState);
+        super.initViews(savedInstanceState);
         setTitleText(special.title);
     }
 
@@ -28,8 +28,8 @@ public class SpecialActivity extends WebActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onShare(c_2 platform) {
-        h thumb = new h(this, special.thumb);
+    protected void share(SHARE_MEDIA platform) {
+        UMImage thumb = new UMImage(this, special.thumb);
         ShareHelper.shareWebPage(this, platform, special.url, special.title, thumb, special.sharedesc, null);
     }
 }

@@ -20,7 +20,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.view.recyclerview.DividerDecoration2;
 import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -39,17 +39,17 @@ public class UserCircleActivity extends BaseTitleActivity implements OnItemClick
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = (RecyclerEmptyView) ViewFinder.findView(this, R.id.empty_view);
         recyclerView.setEmptyView(emptyView);
-        startLoading();
+        reloadData();
     }
 
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void loadData() {
+        super.loadData();
         page = 1;
         loadCircles(true);
     }
@@ -61,7 +61,7 @@ public class UserCircleActivity extends BaseTitleActivity implements OnItemClick
 
 
     private void loadCircles(final boolean refresh) {
-        ApiClient.getInstance().getUserCircles(new n<List<Circle>>() {
+        ApiClient.getInstance().getUserCircles(new Subscriber<List<Circle>>() {
             @Override
             public void onNext(List<Circle> list) {
                 loadComplete(list);
@@ -94,7 +94,7 @@ public class UserCircleActivity extends BaseTitleActivity implements OnItemClick
                         wrapperAdapter = new LRecyclerViewAdapter(adapter);
                         wrapperAdapter.setOnItemClickListener(UserCircleActivity.this);
                         recyclerView.setAdapter(wrapperAdapter);
-                        recyclerView.addItemDecoration(DividerDecoration2.create(UserCircleActivity.this));
+                        recyclerView.addItemDecoration(DividerDecoration2.createDefault(UserCircleActivity.this));
                         recyclerView.setOnRefreshListener(UserCircleActivity.this);
                         recyclerView.setOnLoadMoreListener(UserCircleActivity.this);
                     } else {

@@ -34,10 +34,10 @@ public class UserCollectActivity extends BaseTitleActivity implements View.OnCli
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         showTitleDivider = false;
-        setRightText(getString(R.string.app_edit), this);
-        rightTextView.setEnabled(false);
+        setRightTextWithListener(getString(R.string.app_edit), this);
+        rightText.setEnabled(false);
         deleteButton = (TextView) ViewFinder.findView(this, R.id.delete_btn);
         deleteButton.setOnClickListener(this);
 
@@ -81,7 +81,7 @@ public class UserCollectActivity extends BaseTitleActivity implements View.OnCli
         editing = true;
         tabLayout.setVisibility(View.GONE);
         viewPager.setNoScroll(true);
-        updateRightText(getString(R.string.app_complete));
+        setRightText(getString(R.string.app_complete));
         ViewFinder.setVisible(deleteButton, true);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(deleteButton, View.TRANSLATION_Y,
@@ -93,7 +93,7 @@ public class UserCollectActivity extends BaseTitleActivity implements View.OnCli
         editing = false;
         tabLayout.setVisibility(View.VISIBLE);
         viewPager.setNoScroll(false);
-        updateRightText(getString(R.string.app_edit));
+        setRightText(getString(R.string.app_edit));
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(deleteButton, View.TRANSLATION_Y,
                 0, deleteButton.getHeight());
         objectAnimator.addListener(new Animator.AnimatorListener() {

@@ -23,7 +23,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.view.recyclerview.DividerDecoration2;
 import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
-import reactive.ResultObserver;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -52,14 +52,14 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View view) {
-        recyclerView = ViewFinder.find(view, R.id.recycler_view);
+    protected void initData(Bundle savedInstanceState, View view) {
+        recyclerView = ViewFinder.findView(view, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        emptyView = ViewFinder.find(view, R.id.empty_view);
+        emptyView = ViewFinder.findView(view, R.id.empty_view);
         recyclerView.setEmptyView(emptyView);
         //设置初始隐藏，显示加载中
         recyclerView.setVisibility(View.GONE);
-        startLoading();
+        reloadData();
     }
 
     @Override
@@ -69,12 +69,12 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
     }
 
     private void setRefreshEnabled(boolean enable) {
-        if (isAdded()) ((BaseTitleActivity) getActivity()).rightView.setEnabled(enable);
+        if (isAdded()) ((BaseTitleActivity) getActivity()).rightText.setEnabled(enable);
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void loadData() {
+        super.loadData();
         page = 1;
         loadPage(true);
     }
@@ -85,7 +85,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
     }
 
     private void loadPage(final boolean refresh) {
-        ApiClient.getInstance().getCollectedBusinesses(new ResultObserver<List<Business>>() {
+        ApiClient.getInstance().getCollectedBusinesses(new Subscriber<List<Business>>() {
             @Override
             public void onCompleted() {
 
@@ -95,7 +95,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
             public void onError(Throwable e) {
                 LogUtil.error(e, "loadFail");
                 if (businessAdapter == null || businessAdapter.getItemCount() == 0) {
-                    showError();
+                    showErrorView();
                 } else {
                     recyclerView.handleError(e);
                 }
@@ -110,7 +110,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
                 page++;
                 recyclerView.refreshComplete();
                 if (refresh) {
-                    showContent();
+                    showContentView();
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setNoMore(false);
 
@@ -164,7 +164,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
     public void deleteSelected() {
         final List<UserCollectActivity.CollectTab> selected = businessAdapter.getSelectedItems();
         if (selected.size() > 0) {
-            ApiClient.getInstance().deleteCollects(new ResultObserver<String>() {
+            ApiClient.getInstance().deleteCollects(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -181,7 +181,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
                 }
 
                 public void onDeleted(String msg) {
-                    ToastHelper.show(msg);
+                    ToastHelper.showShort(msg);
                     for (int i = 0; i < selected.size(); i++) {
                         businessAdapter.removeItem(selected.get(i).type - i);
                     }

@@ -23,7 +23,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.view.recyclerview.DividerDecoration2;
 import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
-import reactive.ResultObserver;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -52,10 +52,10 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View view) {
-        recyclerView = ViewFinder.find(view, R.id.recycler_view);
+    protected void initData(Bundle savedInstanceState, View view) {
+        recyclerView = ViewFinder.findView(view, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        emptyView = ViewFinder.find(view, R.id.empty_view);
+        emptyView = ViewFinder.findView(view, R.id.empty_view);
         recyclerView.setEmptyView(emptyView);
         //设置初始隐藏
         recyclerView.setVisibility(View.GONE);
@@ -66,16 +66,16 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
         super.onVisible();
         setRefreshEnabled(postsAdapter != null && postsAdapter.getItemCount() > 0);
         // 首次可见时才开始加载
-        if (postsAdapter == null) startLoading();
+        if (postsAdapter == null) reloadData();
     }
 
     private void setRefreshEnabled(boolean enable) {
-        if (isAdded()) ((BaseTitleActivity) getActivity()).rightView.setEnabled(enable);
+        if (isAdded()) ((BaseTitleActivity) getActivity()).rightText.setEnabled(enable);
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void loadData() {
+        super.loadData();
         page = 1;
         loadPage(true);
     }
@@ -86,7 +86,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
     }
 
     private void loadPage(final boolean refresh) {
-        ApiClient.getInstance().getCollectedPosts(new ResultObserver<List<Posts>>() {
+        ApiClient.getInstance().getCollectedPosts(new Subscriber<List<Posts>>() {
             @Override
             public void onCompleted() {
 
@@ -96,7 +96,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
             public void onError(Throwable e) {
                 LogUtil.error(e, "loadFail");
                 if (postsAdapter == null || postsAdapter.getItemCount() == 0) {
-                    showError();
+                    showErrorView();
                 } else {
                     recyclerView.handleError(e);
                 }
@@ -111,7 +111,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
                 page++;
                 recyclerView.refreshComplete();
                 if (refresh) {
-                    showContent();
+                    showContentView();
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setNoMore(false);
 
@@ -167,7 +167,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
     public void deleteSelected() {
         final List<UserCollectActivity.CollectTab> selected = postsAdapter.getSelectedItems();
         if (selected.size() > 0) {
-            ApiClient.getInstance().deleteCollects(new ResultObserver<String>() {
+            ApiClient.getInstance().deleteCollects(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 
@@ -184,7 +184,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
                 }
 
                 public void onDeleted(String msg) {
-                    ToastHelper.show(msg);
+                    ToastHelper.showShort(msg);
                     for (int i = 0; i < selected.size(); i++) {
                         postsAdapter.removeItem(selected.get(i).type - i);
                     }

@@ -36,7 +36,7 @@ import com.tellevo.nananzui.app.UserSession;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.User;
 
-import reactive.ResultObserver;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.UUID;
@@ -72,18 +72,18 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         permissionChecker = new PermissionChecker(this);
         User user = UserSession.getInstance().getUser();
-        headImage = ViewFinder.find(this, R.id.user_head_img);
+        headImage = ViewFinder.findView(this, R.id.user_head_img);
         headImage.setOnClickListener(this);
         ImageLoader2.loadCircle(headImage, user.headpic);
 
-        nameText = ViewFinder.find(this, R.id.user_info_name_tv);
+        nameText = ViewFinder.findView(this, R.id.user_info_name_tv);
         nameText.setText(user.nickname);
 
-        ViewFinder.find(this, R.id.modify_phone_layout).setOnClickListener(this);
-        pwdLayout = (FrameLayout) ViewFinder.find(this, R.id.modify_pwd_layout);
+        ViewFinder.findView(this, R.id.modify_phone_layout).setOnClickListener(this);
+        pwdLayout = (FrameLayout) ViewFinder.findView(this, R.id.modify_pwd_layout);
 
     }
 
@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
             LogUtil.debug("not exists fileName:%s", fileName);
             return;
         }
-        showProgress("上传图片中....");
+        showLoadingDialog("上传图片中....");
         final File compressed = new ImageCompressor.Builder(UserInfoActivity.this)
                 .maxWidth(720f)
                 .maxHeight(1280f)
@@ -332,17 +332,17 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 .format(Bitmap.CompressFormat.JPEG)
                 .build()
                 .compress(file);
-        ApiClient.getInstance().uploadHeadImage(new ResultObserver<String>() {
+        ApiClient.getInstance().uploadHeadImage(new Subscriber<String>() {
             @Override
             public void onCompleted() {
-                dismissProgress();
+                dismissLoadingDialog();
                 file.delete();
                 compressed.delete();
             }
 
             @Override
             public void onError(Throwable e) {
-                dismissProgress();
+                dismissLoadingDialog();
                 file.delete();
                 compressed.delete();
                 ErrorHandler.handle(e);

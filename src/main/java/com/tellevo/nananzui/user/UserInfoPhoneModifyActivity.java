@@ -17,7 +17,7 @@ import com.tellevo.nananzui.user.util.InputValidator;
 import com.tellevo.nananzui.view.CustomEditText;
 import com.tellevo.nananzui.view.VerifyView;
 
-import e.n;
+import rx.Subscriber;
 
 public class UserInfoPhoneModifyActivity extends BaseTitleActivity implements View.OnClickListener, CustomEditText.TextChangedCallback {
 
@@ -69,7 +69,7 @@ public class UserInfoPhoneModifyActivity extends BaseTitleActivity implements Vi
             case R.id.verify_btn:
                 if (InputValidator.isValidPhone(phone)) {
                     verifyBtn.setState(1);
-                    ApiClient.getInstance().sendVerifyCode(new n<String>() {
+                    ApiClient.getInstance().sendVerifyCode(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {}
 
@@ -93,7 +93,7 @@ public class UserInfoPhoneModifyActivity extends BaseTitleActivity implements Vi
                 final String password = pwdEdit.getText().toString();
                 String verifyCode = verifyEdit.getText().toString();
                 if (InputValidator.isValidPhone(phone) && InputValidator.isValidPassword(password)){
-                    ApiClient.getInstance().modifyPhone(new n<String>() {
+                    ApiClient.getInstance().modifyPhone(new Subscriber<String>() {
                         @Override
                         public void onNext(String s) {
                             onModifySuccess(s);
@@ -109,7 +109,7 @@ public class UserInfoPhoneModifyActivity extends BaseTitleActivity implements Vi
                         }
 
                         void onModifySuccess(String msg) {
-                            ToastHelper.show(msg);
+                            ToastHelper.showShort(msg);
                             finish();
                         }
                     }, phone, verifyCode, password);

@@ -16,7 +16,7 @@ import com.tellevo.nananzui.user.util.InputValidator;
 import com.tellevo.nananzui.view.CustomEditText;
 import com.tellevo.nananzui.view.VerifyView;
 
-import e.n;
+import rx.Subscriber;
 
 public class UserInfoPwdModifyActivity extends BaseTitleActivity implements View.OnClickListener, CustomEditText.TextChangedCallback {
 
@@ -59,7 +59,7 @@ public class UserInfoPwdModifyActivity extends BaseTitleActivity implements View
             case R.id.verify_btn:
                 if (InputValidator.isValidPhone(phone)) {
                     verifyBtn.setState(1);
-                    ApiClient.getInstance().sendVerifyCode(new n<String>() {
+                    ApiClient.getInstance().sendVerifyCode(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {}
 
@@ -83,7 +83,7 @@ public class UserInfoPwdModifyActivity extends BaseTitleActivity implements View
                 String password = newPwdEdit.getText().toString();
                 String verifyCode = verifyEdit.getText().toString();
                 if (InputValidator.isValidPhone(phone) && InputValidator.isValidPassword(password)) {
-                    ApiClient.getInstance().modifyPassword(new n<String>() {
+                    ApiClient.getInstance().modifyPassword(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {}
 
@@ -99,7 +99,7 @@ public class UserInfoPwdModifyActivity extends BaseTitleActivity implements View
 
                         void onPasswordModified(String msg) {
                             UserSession.logout();
-                            ToastHelper.show(msg);
+                            ToastHelper.showShort(msg);
                             setResult(Activity.RESULT_OK);
                             finish();
                         }

@@ -20,7 +20,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.view.recyclerview.DividerDecoration2;
 import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -43,13 +43,13 @@ public class UserPostsActivity extends BaseTitleActivity implements OnLoadMoreLi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = (RecyclerEmptyView) ViewFinder.findView(this, R.id.empty_view);
         recyclerView.setEmptyView(emptyView);
-        autoRefresh();
+        reloadData();
     }
 
 
     @Override
-    public void resetAndLoad() {
-        super.resetAndLoad();
+    public void loadData() {
+        super.loadData();
         page = 1;
         loadPosts(true);
     }
@@ -61,7 +61,7 @@ public class UserPostsActivity extends BaseTitleActivity implements OnLoadMoreLi
 
     private void loadPosts(final boolean isRefresh) {
         ApiClient.getInstance().getUserPosts(
-                new n<List<Posts>>() {
+                new Subscriber<List<Posts>>() {
                     @Override
                     public void onNext(List<Posts> postsList) {
                         onPostsLoaded(postsList);
@@ -76,7 +76,7 @@ public class UserPostsActivity extends BaseTitleActivity implements OnLoadMoreLi
                         f.a(e, "loadFail");
 
                         if (postsAdapter == null || postsAdapter.getItemCount() == 0) {
-                            showLoadFailed();
+                            showErrorView();
                         } else {
                             recyclerView.handleError(e);
                         }
@@ -86,19 +86,19 @@ public class UserPostsActivity extends BaseTitleActivity implements OnLoadMoreLi
                         page++;
                         recyclerView.refreshComplete();
                         if (isRefresh) {
-                            showContent();
+                            showContentView();
                             recyclerView.setNoMore(false);
                             if (postsAdapter == null) {
                                 postsAdapter = new CirclePostsAdapter(UserPostsActivity.this);
                                 postsAdapter.setShowHeader(true);
-                                postsAdapter.setDataList(postsList);
+                                postsAdapter.setData(postsList);
                                 lRecyclerAdapter = new LRecyclerViewAdapter(postsAdapter);
                                 recyclerView.setAdapter(lRecyclerAdapter);
                                 lRecyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int pos) {
                                         IntentLauncher.openCirclePostsDetail(UserPostsActivity.this,
-                                                postsAdapter.getDataList().get(pos).id);
+                                                postsAdapter.getData().get(pos).id);
                                     }
                                 });
                                 recyclerView.addItemDecoration(
@@ -107,11 +107,11 @@ public class UserPostsActivity extends BaseTitleActivity implements OnLoadMoreLi
                                 recyclerView.setOnRefreshListener(UserPostsActivity.this);
                                 recyclerView.setOnLoadMoreListener(UserPostsActivity.this);
                             } else {
-                                postsAdapter.setDataList(postsList);
+                                postsAdapter.setData(postsList);
                                 lRecyclerAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            postsAdapter.addAll(postsList);
+                            postsAdapter.addData(postsList);
                         }
                         if (postsList == null ||
                                 recyclerView.isWithinPageSize(postsList.size())) {

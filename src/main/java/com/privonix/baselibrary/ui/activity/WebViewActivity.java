@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
 
     @Override
     public void onLoadError() {
-        showLoadError();
+        showErrorView();
     }
 
 

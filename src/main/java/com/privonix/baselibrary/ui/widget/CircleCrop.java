@@ -42,7 +42,7 @@ public class CircleCrop extends BitmapTransformation {
         int y = (bitmap.getHeight() - size) / 2;
 
         Bitmap squared = Bitmap.createBitmap(bitmap, x, y, size, size);
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         // When no bitmap comes back from the pool, a new ARGB_8888 one is allocated.
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -87,13 +87,13 @@ public class NetworkStateView extends LinearLayout {
         // The default colour is black with alpha 0x8A (138 of 255, about 54%).
         textColor = array.getColor(R.styleable.NetworkStateView_nsvTextColor, 0x8A000000);
         // Size in pixels. The 14dp default becomes, for example, 28px at density 2.0.
-        textSize = array.getDimensionPixelSize(R.styleable.NetworkStateView_nsvTextSize, ViewFinder.dpToPx(14.0F));
+        textSize = array.getDimensionPixelSize(R.styleable.NetworkStateView_nsvTextSize, ViewFinder.dp2px(14.0F));
         // Recycle only after every attribute has been read.
         array.recycle();
 
         inflater = LayoutInflater.from(context);
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        setBackgroundColor(ViewFinder.getColor(R.color.white));
+        setBackgroundColor(ViewFinder.getColor3(R.color.white));
     }
 
     @Override

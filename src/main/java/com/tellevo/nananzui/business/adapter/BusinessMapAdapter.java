@@ -38,8 +38,8 @@ public class BusinessMapAdapter extends PagerAdapter{
 
         View itemView = LayoutInflater.from(container.getContext()).inflate(R.layout.business_map_item, container, false);
         ImageView itemImg = ViewFinder.findView(itemView, R.id.item_img);
-        ImageLoader2.display(itemImg, ImageLoader2.thumbnailUrl(business.banner,
-                ViewFinder.dpToPx(74f), ViewFinder.dpToPx(68f)));
+        ImageLoader2.load(itemImg, ImageLoader2.resizeUrl(business.banner,
+                ViewFinder.dp2px(74f), ViewFinder.dp2px(68f)));
 
         TextView titleTv = ViewFinder.findView(itemView, R.id.item_title_tv);
         titleTv.setText(business.business_name);

@@ -40,7 +40,7 @@ public class BusinessFilterPopup extends PopupWindow implements View.OnClickList
 
         contentLayout = ViewFinder.findView(view, R.id.content_layout);
         ScrollView scrollView = ViewFinder.findView(view, R.id.content_scroll_view);
-        scrollView.getLayoutParams().height = ViewFinder.screenHeight() / 2;
+        scrollView.getLayoutParams().height = ViewFinder.getScreenHeight() / 2;
         scrollView.requestLayout();
 
         ViewFinder.findView(view, R.id.business_filter_reset).setOnClickListener(this);
@@ -101,8 +101,8 @@ public class BusinessFilterPopup extends PopupWindow implements View.OnClickList
 
     public void toggle(View v) {
         if (!isShowing()) {
-            int[] location = ViewFinder.locationOf(v);
-            setHeight(ViewFinder.screenHeight() - (location[1] + v.getHeight()));
+            int[] location = ViewFinder.getLocationOnScreen(v);
+            setHeight(ViewFinder.getScreenHeight() - (location[1] + v.getHeight()));
             update();
             showAsDropDown(v);
         } else {

@@ -43,7 +43,7 @@ public class BusinessTypePopup extends PopupWindow {
         RecyclerView childView = ViewFinder.findView(view, R.id.business_type_recycler_view_2);
         childView.setLayoutManager(new LinearLayoutManager(context));
 
-        int parentHeight = ViewFinder.screenHeight() * 3 / 5;
+        int parentHeight = ViewFinder.getScreenHeight() * 3 / 5;
         parentView.getLayoutParams().height = parentHeight;
         parentView.requestLayout();
 
@@ -129,8 +129,8 @@ public class BusinessTypePopup extends PopupWindow {
 
     public void toggle(View v) {
         if (!isShowing()) {
-            int[] location = ViewFinder.locationOf(v);
-            setHeight(ViewFinder.screenHeight() - (location[1] + v.getHeight()));
+            int[] location = ViewFinder.getLocationOnScreen(v);
+            setHeight(ViewFinder.getScreenHeight() - (location[1] + v.getHeight()));
             update();
             showAsDropDown(v);
         } else {

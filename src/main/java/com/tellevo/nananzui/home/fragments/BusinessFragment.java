@@ -40,7 +40,7 @@ import com.tellevo.nananzui.http.entity.User;
 import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class BusinessFragment extends BaseFragment
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View view) {
+    protected void initData(Bundle savedInstanceState, View view) {
         indicatorView = ViewFinder.findView(view, R.id.home_business_indicator);
 
         scanButton = ViewFinder.findView(view, R.id.title_scan_btn);
@@ -116,9 +116,9 @@ public class BusinessFragment extends BaseFragment
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(view);
                 if (position == 0) {
-                    outRect.bottom = ViewFinder.dpToPx(6);
+                    outRect.bottom = ViewFinder.dp2px(6);
                 } else {
-                    outRect.bottom = ViewFinder.dpToPx(0.66f);
+                    outRect.bottom = ViewFinder.dp2px(0.66f);
                 }
             }
         });
@@ -134,8 +134,8 @@ public class BusinessFragment extends BaseFragment
     }
 
     private void moveIndicator(int position) {
-        int column = ViewFinder.screenWidth() / 4;
-        int startX = column * position + (column - ViewFinder.dpToPx(30)) / 2;
+        int column = ViewFinder.getScreenWidth() / 4;
+        int startX = column * position + (column - ViewFinder.dp2px(30)) / 2;
         ObjectAnimator.ofFloat(indicatorView, View.TRANSLATION_X, startX)
                 .setDuration(200)
                 .start();
@@ -159,8 +159,8 @@ public class BusinessFragment extends BaseFragment
     }
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void onVisible() {
+        super.onVisible();
         initData();
     }
 
@@ -170,15 +170,15 @@ public class BusinessFragment extends BaseFragment
         }
         initialized = true;
 
-        showLoading();
+        showLoadingView();
         MapServices.requestLocation(getActivity().getApplication(), this);
 
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            refresh();
+            loadData();
         }
 
-        ApiClient.getInstance().getFilterData(new n<BusinessFilterTypeData>() {
+        ApiClient.getInstance().getFilterData(new Subscriber<BusinessFilterTypeData>() {
             @Override
             public void onCompleted() {
             }
@@ -206,7 +206,7 @@ public class BusinessFragment extends BaseFragment
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
     void onCameraPermissionDenied() {
-        ToastHelper.show("建议您到设置中开启拍照权限");
+        ToastHelper.showShort("建议您到设置中开启拍照权限");
     }
 
     @Override
@@ -223,13 +223,13 @@ public class BusinessFragment extends BaseFragment
             case R.id.home_business_like_rb:
                 sortType = SORT_LIKES;
                 moveIndicator(0);
-                refresh();
+                loadData();
                 break;
             case R.id.home_business_distance_rb:
                 if (!checkLocationPermission()) {
                     sortType = SORT_DISTANCE;
                     moveIndicator(1);
-                    refresh();
+                    loadData();
                 }
                 break;
             case R.id.home_business_filter_rb:
@@ -260,17 +260,17 @@ public class BusinessFragment extends BaseFragment
     public void onCommit(String circle, String area) {
         filterCircle = circle;
         filterArea = area;
-        refresh();
+        loadData();
     }
 
     @Override
     public void onTypeSelected(BusinessFilterTypeData.BusinessType type) {
         typeId = type.id;
-        refresh();
+        loadData();
     }
 
     @Override
-    public void refresh() {
+    public void loadData() {
         pageIndex = 1;
         loadBusinessList(true);
     }
@@ -281,7 +281,7 @@ public class BusinessFragment extends BaseFragment
     }
 
     private void loadBusinessList(final boolean isRefresh) {
-        ApiClient.getInstance().getBusinesses(new n<List<Business>>() {
+        ApiClient.getInstance().getBusinesses(new Subscriber<List<Business>>() {
             @Override
             public void onCompleted() {
             }
@@ -290,7 +290,7 @@ public class BusinessFragment extends BaseFragment
             public void onError(Throwable e) {
                 com.b.a.f.a(e, "loadFail");
                 if (adapter == null || adapter.getItemCount() == 0) {
-                    showError();
+                    showErrorView();
                 } else {
                     recyclerView.handleError(e);
                 }
@@ -302,14 +302,14 @@ public class BusinessFragment extends BaseFragment
 
                 recyclerView.refreshComplete();
                 if (isRefresh) {
-                    showContent();
+                    showContentView();
 
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setNoMore(false);
 
                     if (adapter == null) {
                         adapter = new BusinessAdapter(getContext());
-                        adapter.setItems(list);
+                        adapter.setData(list);
 
                         wrappedAdapter = new LRecyclerViewAdapter(adapter);
                         recyclerView.setAdapter(wrappedAdapter);
@@ -321,13 +321,13 @@ public class BusinessFragment extends BaseFragment
                             }
                         });
                     } else {
-                        adapter.setItems(list);
+                        adapter.setData(list);
                         wrappedAdapter.notifyDataSetChanged();
                     }
 
                     recyclerView.setEmptyView(emptyView);
                 } else {
-                    adapter.appendItems(list);
+                    adapter.addData(list);
                 }
 
                 if (list == null || recyclerView.isWithinPageSize(list.size())) {
@@ -345,7 +345,7 @@ public class BusinessFragment extends BaseFragment
         latitude = String.valueOf(location.getLatitude());
         longitude = String.valueOf(location.getLongitude());
 
-        refresh();
+        loadData();
     }
 
     @Override

@@ -20,7 +20,7 @@ final class CameraPermissionHelper {
      * Check to see we have the necessary permissions for this app, and ask for them if we don't.
      */
     static void requestCamera(BusinessFragment bf) {
-        if (h.a(bf.getActivity(), CAMERA_PERMISSIONS)) {
+        if (h.a((android.content.Context) bf.getActivity(), CAMERA_PERMISSIONS)) {
             bf.onCameraPermissionGranted();
         } else {
             bf.requestPermissions(CAMERA_PERMISSIONS, CAMERA_REQUEST_CODE);

@@ -29,7 +29,7 @@ import com.tellevo.nananzui.http.entity.User;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import e.n;
+import rx.Subscriber;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,7 +64,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View view) {
+    protected void initData(Bundle savedInstanceState, View view) {
         bgImage = ViewFinder.findView(view, R.id.card_bg_img);
         logoImage = ViewFinder.findView(view, R.id.card_logo_img);
         nameText = ViewFinder.findView(view, R.id.card_name_tv);
@@ -124,7 +124,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(user.cardUrl)) {
             try {
-                Bitmap bitmap = com.google.zxing.g.a_2.a(user.cardUrl, ViewFinder.screenWidth() / 2);
+                Bitmap bitmap = com.google.zxing.g.a_2.a(user.cardUrl, ViewFinder.getScreenWidth() / 2);
                 qrcodeImage.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();
@@ -132,7 +132,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         }
 
         logoImage.setOval(true);
-        ImageLoader2.loadImage(logoImage, user.headpic);
+        ImageLoader2.load(logoImage, user.headpic);
         nameText.setText(user.nickname);
         numberText.setText(String.format("NO:%s", user.cardNumber));
         expiryText.setText(String.format("有效期至%s",
@@ -172,7 +172,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void shareCard() {
-        showLoadingDialog();
+        showLoadingDialog(null);
         UMImage image = new UMImage(getContext().getApplicationContext(),
                 "http://app.example/static/card/card.jpg");
         ShareHelper.shareWithCallback(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE,
@@ -185,7 +185,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
-                        ApiClient.getInstance().getCard(new n<Card>() {
+                        ApiClient.getInstance().getCard(new Subscriber<Card>() {
                             @Override
                             public void onCompleted() {
 
@@ -193,7 +193,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
                             @Override
                             public void onError(Throwable e) {
-                                ErrorHandler.handleError(e);
+                                ErrorHandler.handle(e);
                             }
 
                             @Override

@@ -28,7 +28,7 @@ import com.tellevo.nananzui.view.CustomRecyclerView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
-import e.n;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View view) {
+    protected void initData(Bundle savedInstanceState, View view) {
         ViewFinder.findView(view, R.id.search_img).setOnClickListener(this);
 
         msgImage = ViewFinder.findView(view, R.id.msg_img);
@@ -70,10 +70,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (AppCache.homeData != null) {
             showHomeData(AppCache.homeData);
         } else {
-            showLoading();
+            showLoadingView();
         }
 
-        refresh();
+        loadData();
     }
 
     private void showHomeData(final HomeData data) {
@@ -98,8 +98,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (data.banners != null && data.banners.size() > 0) {
             List<String> images = new ArrayList<>();
             for (HomeData.Banner banner : data.banners) {
-                images.add(ImageLoader2.resizeUrl(banner.thumb, ViewFinder.screenWidth(),
-                        ViewFinder.dpToPx(150)));
+                images.add(ImageLoader2.resizeUrl(banner.thumb, ViewFinder.getScreenWidth(),
+                        ViewFinder.dp2px(150)));
             }
             bannerView.setImageLoader(new BannerImageLoader());
 
@@ -123,7 +123,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if (adapter == null) {
             adapter = new HomePageAdapter(getContext());
             if (data.special != null && data.special.size() > 0) {
-                adapter.setItems(data.special);
+                adapter.setData(data.special);
             }
             wrappedAdapter = new LRecyclerViewAdapter(adapter);
             recyclerView.setAdapter(wrappedAdapter);
@@ -137,7 +137,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
             });
         } else if (data.special != null && data.special.size() > 0) {
-            adapter.setItems(data.special);
+            adapter.setData(data.special);
             wrappedAdapter.notifyDataSetChanged();
         }
     }
@@ -162,8 +162,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void refresh() {
-        ApiClient.getInstance().getHomeData(new n<HomeData>() {
+    public void loadData() {
+        ApiClient.getInstance().getHomeData(new Subscriber<HomeData>() {
             @Override
             public void onCompleted() {
             }
@@ -173,7 +173,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 recyclerView.refreshComplete();
 
                 if (adapter == null) {
-                    showError();
+                    showErrorView();
                 }
 
                 com.b.a.f.a(e, "加载失败");
@@ -181,7 +181,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onNext(HomeData data) {
-                showContent();
+                showContentView();
                 recyclerView.refreshComplete();
                 showHomeData(data);
                 AppCache.saveHomeData(data);

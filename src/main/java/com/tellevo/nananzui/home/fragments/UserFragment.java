@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.utils.ImageLoader2;
-import com.privonix.baselibrary.utils.ViewFinder;
+import com.privonix.baselibrary.util.ImageLoader2;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseFragment;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.tellevo.nananzui.R;
@@ -41,7 +41,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View view) {
+    protected void initData(Bundle savedInstanceState, View view) {
         PullToZoomScrollViewEx scrollView = ViewFinder.findView(view, R.id.user_scroll_view);
 
         int screenWidth = ViewFinder.getScreenWidth();

@@ -42,8 +42,8 @@ public class MsgCommentAdapter extends RecyclerView.Adapter<MsgCommentAdapter.Co
 
         CommentViewHolder(View itemView) {
             super(itemView);
-            headImg = ViewFinder.find(itemView, R.id.comment_item_user_head_img);
-            postsImg = ViewFinder.find(itemView, R.id.comment_item_posts_img);
+            headImg = ViewFinder.findView(itemView, R.id.comment_item_user_head_img);
+            postsImg = ViewFinder.findView(itemView, R.id.comment_item_posts_img);
         }
     }
 }

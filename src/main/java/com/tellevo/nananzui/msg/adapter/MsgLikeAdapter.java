@@ -28,11 +28,11 @@ public class MsgLikeAdapter extends BaseRecyclerViewAdapter<MsgLike> {
     }
 
     @Override
-    public void convert(SuperViewHolder holder, int position) {
+    public void bindItem(SuperViewHolder holder, int position) {
         MsgLike like = getItem(position);
 
         ImageLoader2.loadAvatar((ImageView) holder.getView(R.id.like_item_user_head_img), like.authoravatar);
-        ImageLoader2.loadThumb((ImageView) holder.getView(R.id.like_item_posts_img), like.thumb);
+        ImageLoader2.load((ImageView) holder.getView(R.id.like_item_posts_img), like.thumb);
 
         TextView nameTv = (TextView) holder.getView(R.id.like_item_user_name_tv);
         TextView noteTv = (TextView) holder.getView(R.id.like_item_note_tv);

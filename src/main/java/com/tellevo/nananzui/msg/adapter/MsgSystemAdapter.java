@@ -104,12 +104,12 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.Syst
             super(itemView);
             switch (viewType) {
                 case TYPE_TEXT:
-                    titleTv = ViewFinder.find(itemView, R.id.msg_system_title_tv);
-                    contentTv = ViewFinder.find(itemView, R.id.msg_system_content_tv);
-                    timeTv = ViewFinder.find(itemView, R.id.msg_system_time_tv);
+                    titleTv = ViewFinder.findView(itemView, R.id.msg_system_title_tv);
+                    contentTv = ViewFinder.findView(itemView, R.id.msg_system_content_tv);
+                    timeTv = ViewFinder.findView(itemView, R.id.msg_system_time_tv);
                     break;
                 case TYPE_IMAGE:
-                    image = ViewFinder.find(itemView, R.id.system_item_img);
+                    image = ViewFinder.findView(itemView, R.id.system_item_img);
                     break;
             }
 

@@ -3,7 +3,7 @@ package com.tellevo.nananzui.user.adapter;
 import android.content.Context;
 import android.widget.CheckedTextView;
 
-import com.privonix.baselibrary.b.ViewFinder;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.home.fragments.adapter.BusinessAdapter;
 import com.tellevo.nananzui.http.entity.Business;
@@ -30,7 +30,7 @@ public class UserCollectBusinessAdapter extends BusinessAdapter {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.user_collect_business_item;
     }
 

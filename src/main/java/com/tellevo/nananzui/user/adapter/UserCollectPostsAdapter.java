@@ -3,7 +3,7 @@ package com.tellevo.nananzui.user.adapter;
 import android.content.Context;
 import android.widget.CheckedTextView;
 
-import com.privonix.baselibrary.b.ViewFinder;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.circle.adapter.CirclePostsAdapter;
 import com.tellevo.nananzui.http.entity.Posts;
@@ -31,7 +31,7 @@ public class UserCollectPostsAdapter extends CirclePostsAdapter {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.user_collect_posts_item;
     }
 

@@ -9,7 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.b.a.f;
-import com.privonix.baselibrary.b.ViewFinder;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
@@ -23,7 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.n;
+import rx.Subscriber;
 
 public class UserLoginActivity extends BaseTitleActivity implements View.OnClickListener,
         ShareHelper.UserInfoCallback, CustomEditText.TextChangedCallback {
@@ -83,8 +83,8 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
             case R.id.login_btn:
                 String phone = phoneEdit.getText().toString();
                 String pwd = pwdEdit.getText().toString();
-                showLoading();
-                ApiClient.getInstance().login(new n<User>() {
+                showLoadingDialog(null);
+                ApiClient.getInstance().login(new Subscriber<User>() {
                     @Override
                     public void onCompleted() {
 
@@ -92,16 +92,16 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         ErrorHandler.handle(e);
                     }
 
                     @Override
                     public void onNext(User user) {
-                        dismissLoading();
+                        dismissLoadingDialog();
                         UserSession.saveUser(user, true);
                         ApiClient.getInstance().refresh();
-                        EventBus.getDefault().d(new UserEvents.UserUpdateEvent());
+                        EventBus.getDefault().post(new UserEvents.UserUpdateEvent());
                         finish();
                     }
                 }, phone, pwd);
@@ -133,11 +133,11 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
     }
 
     private void loginWithPlatform(SHARE_MEDIA platform) {
-        showLoading();
+        showLoadingDialog(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         }, 1000);
         ShareHelper.fetchPlatformUserInfo(this, platform, this);
@@ -147,8 +147,8 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
     public void onUserInfo(String uid, String name, String gender, String iconUrl) {
         if (!isFinishing()) {
             f.a((Object) ("uid:" + uid + ", name:" + name + ", gender:" + gender + ", iconurl:" + iconUrl));
-            showLoading();
-            ApiClient.getInstance().thirdPartyLogin(new n<User>() {
+            showLoadingDialog(null);
+            ApiClient.getInstance().thirdPartyLogin(new Subscriber<User>() {
                 @Override
                 public void onCompleted() {
 
@@ -157,15 +157,15 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
                 @Override
                 public void onError(Throwable e) {
                     ErrorHandler.handle(e);
-                    dismissLoading();
+                    dismissLoadingDialog();
                 }
 
                 @Override
                 public void onNext(User user) {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     UserSession.saveUser(user, true);
                     ApiClient.getInstance().refresh();
-                    EventBus.getDefault().d(new UserEvents.UserUpdateEvent());
+                    EventBus.getDefault().post(new UserEvents.UserUpdateEvent());
                     finish();
                 }
             }, uid, name, gender, iconUrl);

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.b.ViewFinder;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
@@ -16,7 +16,7 @@ import com.tellevo.nananzui.user.util.InputValidator;
 import com.tellevo.nananzui.view.CustomEditText;
 import com.tellevo.nananzui.view.VerifyView;
 
-import e.n;
+import rx.Subscriber;
 
 public class UserLoginComplementActivity extends BaseTitleActivity implements View.OnClickListener,
         CustomEditText.TextChangedCallback {
@@ -31,7 +31,7 @@ public class UserLoginComplementActivity extends BaseTitleActivity implements Vi
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        createFlag = true;
+        swipeBackEnabled = true;
         super.onCreate(savedInstanceState);
     }
 
@@ -68,7 +68,7 @@ public class UserLoginComplementActivity extends BaseTitleActivity implements Vi
             case R.id.complement_verify_btn:
                 if (InputValidator.isValidPhone(phone)) {
                     verifyButton.setState(1);
-                    ApiClient.getInstance().sendVerifyCode(new n<String>() {
+                    ApiClient.getInstance().sendVerifyCode(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -90,8 +90,8 @@ public class UserLoginComplementActivity extends BaseTitleActivity implements Vi
             case R.id.complement_btn:
                 String verify = verifyEdit.getText().toString();
                 if (InputValidator.isValidPhone(phone)) {
-                    showLoading();
-                    ApiClient.getInstance().bindMobile(new n<String>() {
+                    showLoadingDialog(null);
+                    ApiClient.getInstance().bindMobile(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -99,13 +99,13 @@ public class UserLoginComplementActivity extends BaseTitleActivity implements Vi
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             ErrorHandler.handle(e);
                         }
 
                         @Override
                         public void onNext(String response) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             User user = UserSession.getInstance().getUser();
                             user.phone = phone;
                             UserSession.setUser(user);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.b.ToastHelper;
-import com.privonix.baselibrary.b.ViewFinder;
+import com.privonix.baselibrary.util.ToastHelper;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
@@ -14,7 +14,7 @@ import com.tellevo.nananzui.user.util.InputValidator;
 import com.tellevo.nananzui.view.CustomEditText;
 import com.tellevo.nananzui.view.VerifyView;
 
-import e.n;
+import rx.Subscriber;
 
 public class UserLoginForgetPwdActivity extends BaseTitleActivity implements View.OnClickListener,
         CustomEditText.TextChangedCallback {
@@ -66,7 +66,7 @@ public class UserLoginForgetPwdActivity extends BaseTitleActivity implements Vie
             case R.id.forget_pwd_verify_btn:
                 if (InputValidator.isValidPhone(phone)) {
                     verifyButton.setState(1);
-                    ApiClient.getInstance().sendVerifyCode(new n<String>() {
+                    ApiClient.getInstance().sendVerifyCode(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -89,8 +89,8 @@ public class UserLoginForgetPwdActivity extends BaseTitleActivity implements Vie
                 String newPwd = newPwdEdit.getText().toString();
                 String verify = verifyEdit.getText().toString();
                 if (InputValidator.isValidPhone(phone) && InputValidator.isValidPassword(newPwd)) {
-                    showLoading();
-                    ApiClient.getInstance().resetPassword(new n<String>() {
+                    showLoadingDialog(null);
+                    ApiClient.getInstance().resetPassword(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -98,14 +98,14 @@ public class UserLoginForgetPwdActivity extends BaseTitleActivity implements Vie
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             ErrorHandler.handle(e);
                         }
 
                         @Override
                         public void onNext(String response) {
-                            dismissLoading();
-                            ToastHelper.show(response);
+                            dismissLoadingDialog();
+                            ToastHelper.showShort(response);
                             finish();
                         }
                     }, phone, newPwd, verify);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.b.ViewFinder;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
@@ -22,7 +22,7 @@ import com.tellevo.nananzui.view.VerifyView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.n;
+import rx.Subscriber;
 
 public class UserLoginRegisterActivity extends BaseTitleActivity implements View.OnClickListener,
         CustomEditText.TextChangedCallback {
@@ -96,7 +96,7 @@ public class UserLoginRegisterActivity extends BaseTitleActivity implements View
 
                 if (InputValidator.isValidPhone(phone)) {
                     verifyButton.setState(1);
-                    ApiClient.getInstance().sendVerifyCode(new n<String>() {
+                    ApiClient.getInstance().sendVerifyCode(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
 
@@ -120,8 +120,8 @@ public class UserLoginRegisterActivity extends BaseTitleActivity implements View
                 String password = pwdEdit.getText().toString();
                 String verify = verifyEdit.getText().toString();
                 if (InputValidator.isValidPhone(phone) && InputValidator.isValidPassword(password)) {
-                    showLoading();
-                    ApiClient.getInstance().register(new n<User>() {
+                    showLoadingDialog(null);
+                    ApiClient.getInstance().register(new Subscriber<User>() {
                         @Override
                         public void onCompleted() {
 
@@ -129,16 +129,16 @@ public class UserLoginRegisterActivity extends BaseTitleActivity implements View
 
                         @Override
                         public void onError(Throwable e) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             ErrorHandler.handle(e);
                         }
 
                         @Override
                         public void onNext(User user) {
-                            dismissLoading();
+                            dismissLoadingDialog();
                             UserSession.saveUser(user, true);
                             ApiClient.getInstance().refresh();
-                            EventBus.getDefault().d(new UserEvents.UserUpdateEvent());
+                            EventBus.getDefault().post(new UserEvents.UserUpdateEvent());
                             setResult(RESULT_OK);
                             finish();
                         }

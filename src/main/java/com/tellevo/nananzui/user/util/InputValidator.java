@@ -10,7 +10,7 @@ public class InputValidator {
     public static boolean isValidPhone(String phone) {
         boolean flag = true;
         if (phone.length() < 11) {
-            ToastHelper.show("请输入正确的手机号");
+            ToastHelper.showShort("请输入正确的手机号");
             flag = false;
         }
         return flag;
@@ -22,7 +22,7 @@ public class InputValidator {
     public static boolean isValidPassword(String password) {
         boolean flag = true;
         if (password.length() < 6) {
-            ToastHelper.show("密码至少6位数字或字符");
+            ToastHelper.showShort("密码至少6位数字或字符");
             flag = false;
         }
         return flag;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.utils.ImageLoader2;
-import com.privonix.baselibrary.utils.ViewFinder;
+import com.privonix.baselibrary.util.ImageLoader2;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.http.entity.Business;
 import com.tellevo.nananzui.view.KeywordsTextView;
@@ -31,7 +31,7 @@ public class BusinessAdapter extends BaseRecyclerViewAdapter<Business> {
     }
 
     @Override
-    public void onBindItemHolder(SuperViewHolder holder, int pos) {
+    public void bindItem(SuperViewHolder holder, int pos) {
         final Business item = getItem(pos);
         TextView tagText = (TextView) holder.getView(R.id.business_tag_tv);
         if (TextUtils.isEmpty(item.discount)) {
@@ -42,7 +42,7 @@ public class BusinessAdapter extends BaseRecyclerViewAdapter<Business> {
         }
 
         ImageView photoImage = (ImageView) holder.getView(R.id.business_item_img);
-        ImageLoader2.loadImage(photoImage, ImageLoader2.resizeUrl(item.banner, ViewFinder.dp2px(122.0F), ViewFinder.dp2px(104.0F)));
+        ImageLoader2.load(photoImage, ImageLoader2.resizeUrl(item.banner, ViewFinder.dp2px(122.0F), ViewFinder.dp2px(104.0F)));
 
         KeywordsTextView titleText = (KeywordsTextView) holder.getView(R.id.business_title_tv);
         if (!TextUtils.isEmpty(keyword)) {

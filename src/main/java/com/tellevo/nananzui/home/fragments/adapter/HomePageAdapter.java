@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.utils.ImageLoader2;
-import com.privonix.baselibrary.utils.ViewFinder;
+import com.privonix.baselibrary.util.ImageLoader2;
+import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.http.entity.HomeData;
 import com.tellevo.nananzui.view.recyclerview.BaseRecyclerViewAdapter;
@@ -22,7 +22,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomeData.Special> {
     }
 
     @Override
-    public void onBindItemHolder(SuperViewHolder holder, int pos) {
+    public void bindItem(SuperViewHolder holder, int pos) {
         HomeData.Special item = getItem(pos);
         TextView titleText = (TextView) holder.getView(R.id.homepage_item_title);
         titleText.setText(item.title);
@@ -33,7 +33,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomeData.Special> {
         String time = start.equals(end) ? start : (start + " ─ " + end);
         desText.setText(String.format("活动时间%s", time));
 
-        ImageLoader2.loadImageWithPlaceholder((ImageView) holder.getView(R.id.homepage_item_img),
+        ImageLoader2.load((ImageView) holder.getView(R.id.homepage_item_img),
                 ImageLoader2.resizeUrl(item.thumb, ViewFinder.getScreenWidth() - ViewFinder.dp2px(12.0F) * 2, ViewFinder.dp2px(170.0F)), R.color.window_color);
 
         ImageView statusImage = (ImageView) holder.getView(R.id.homepage_item_tag);
