@@ -42,10 +42,12 @@ public class StartTest {
     public void firstRunShowsGuideThenHomeWithSpecialsAndNextRunSkipsGuide() throws Exception {
         TestSupport.server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        System.out.println("Splash: " + texts(splash.getWindow().getDecorView()));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        System.out.println("Guide: " + texts(guide.getWindow().getDecorView()));
         ViewPager pager = guide.findViewById(R.id.view_pager);
         pager.setCurrentItem(3, false);
         shadowOf(guide.getMainLooper()).idle();
