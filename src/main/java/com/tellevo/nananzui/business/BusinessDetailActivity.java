@@ -28,9 +28,13 @@ public class BusinessDetailActivity extends WebActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         showCollectButton = true;
+        shareEnabled = true;
 
         business = getIntent().getParcelableExtra("extra_item");
         super.initViews(savedInstanceState);
+        if (business.isCollect()) {
+            rightImage2.setImageResource(R.drawable.circle_posts_detail_collect_s);
+        }
 
         setTitleText("商家详情");
     }

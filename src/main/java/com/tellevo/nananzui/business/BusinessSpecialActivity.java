@@ -23,8 +23,8 @@ public class BusinessSpecialActivity extends BaseActivity {
         String typeId = getIntent().getStringExtra("extra_id");
 
         fragment = (BusinessFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_business);
-        fragment.initData();
         fragment.setTypeId(typeId);
+        fragment.initData();
         ImageView scanView = ViewFinder.findView(fragment.getView(), R.id.title_scan_btn);
         scanView.setVisibility(View.VISIBLE);
         scanView.setImageResource(R.drawable.app_nav_arrow);
