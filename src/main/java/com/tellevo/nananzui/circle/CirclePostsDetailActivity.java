@@ -163,6 +163,10 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
 
     @Override
     public void onItemClick(View v, int position) {
+        if (position >= adapter.getHeaderCount()) {
+            PostsComment comment = adapter.getComment(position - adapter.getHeaderCount());
+            showCommentDialog(comment.id, comment.author);
+        }
     }
 
     private void loadPostDetail() {
@@ -223,6 +227,7 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
                         recyclerView.setAdapter(lRecyclerViewAdapter);
                         lRecyclerViewAdapter.setOnItemClickListener(CirclePostsDetailActivity.this);
                     } else {
+                        adapter.setPosts(posts);
                         adapter.setComments(comments);
                         lRecyclerViewAdapter.notifyDataSetChanged();
                         if (needsScrollToEnd) {

@@ -39,6 +39,7 @@ public class UserPostsActivity extends BaseTitleActivity implements OnLoadMoreLi
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        setTitleText(getIntent().getStringExtra(IntentLauncher.EXTRA_TITLE));
         recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = (RecyclerEmptyView) ViewFinder.findView(this, R.id.empty_view);

@@ -54,6 +54,14 @@ public class CirclePostsDetailAdapter extends RecyclerView.Adapter<SuperViewHold
         }
     }
 
+    public void setPosts(Posts posts) {
+        this.posts = posts;
+    }
+
+    public PostsComment getComment(int position) {
+        return comments.get(position);
+    }
+
     /**
      * 评论之前的条目数：正文、图片和评论标题
      */
