@@ -15,7 +15,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One server stand-in for the whole run (ApiClient keeps the URL it first reads), and waiting for its answers.
+ * One server stand-in per Robolectric sandbox (each graphics mode has its own statics), and waiting for its answers.
  */
 public final class TestSupport {
 
@@ -24,8 +24,9 @@ public final class TestSupport {
     public static synchronized ApiServer server() {
         if (server == null) {
             server = ApiServer.start();
-            System.setProperty("nananzui.api.url", server.baseUrl());
         }
+        // ApiClient reads the URL again on refresh() and reset(): point it at this sandbox's server
+        System.setProperty("nananzui.api.url", server.baseUrl());
         return server;
     }
 
