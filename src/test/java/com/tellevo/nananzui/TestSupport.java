@@ -24,8 +24,9 @@ public final class TestSupport {
     public static synchronized ApiServer server() {
         if (server == null) {
             server = ApiServer.start();
-            System.setProperty("nananzui.api.url", server.baseUrl());
         }
+        // each Robolectric sandbox (e.g. another graphics mode) has its own server: point the URL at this one
+        System.setProperty("nananzui.api.url", server.baseUrl());
         return server;
     }
 

@@ -56,11 +56,9 @@ public class WebActivity extends WebViewActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        if (titleText != null) {
-            titleText.setText(title);
-        }
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        titleText.setText(title);
     }
 
     @Override
