@@ -35,12 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -214,16 +214,15 @@ public class HomeTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unreadCountShowsAsBadgeThatATapClearsBeforeOpeningMessages() throws Exception {
         MsgActivityTest.login("13800000003");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForText(home.getWindow().getDecorView(), "春日美食节");
         View msg = home.findViewById(R.id.msg_img);
-        assertTrue(badgePixels(msg) > 20);
+        assertTrue(badgeTexts(msg).contains("12"));
         pauseBeforeTap();
         msg.performClick();
-        assertEquals(0, badgePixels(msg));
+        assertFalse(badgeTexts(msg).contains("12"));
         next(home, MsgActivity.class);
     }
 
@@ -233,18 +232,16 @@ public class HomeTest {
         SystemClock.sleep(600);
     }
 
-    private static int badgePixels(View target) {
+    /** The texts drawn over the title bar: the badge draws its count there. */
+    private static List<String> badgeTexts(View target) {
         View bar = (View) target.getParent();
-        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-        bar.draw(new Canvas(bitmap));
-        int count = 0;
-        for (int x = target.getLeft(); x < target.getRight(); x++) {
-            for (int y = target.getTop(); y < target.getBottom(); y++) {
-                if (bitmap.getPixel(x, y) == 0xFFE84E40) {
-                    count++;
-                }
-            }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
         }
-        return count;
+        return texts;
     }
+
 }
