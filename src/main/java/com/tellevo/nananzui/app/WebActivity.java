@@ -39,6 +39,12 @@ public class WebActivity extends WebViewActivity implements View.OnClickListener
         webView.loadUrl(url);
     }
 
+    /** The error view's retry loads the page again. */
+    @Override
+    public void loadData() {
+        loadPage();
+    }
+
     protected void share(SHARE_MEDIA platform) {
         ShareHelper.shareWebPage(this, platform, url, String.valueOf(titleText.getText()), null, null, null);
     }

@@ -17,6 +17,7 @@ import com.tellevo.nananzui.http.entity.User;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -288,7 +289,7 @@ public class ApiClient {
     }
 
     public Subscription createPost(Subscriber<String> s, String circleId, String content, String[] imageIds) {
-        Map<String, String> fields = new HashMap<>();
+        Map<String, String> fields = new LinkedHashMap<>();
         if (imageIds != null) {
             for (String id : imageIds) {
                 fields.put("attachnew[" + id + "]", id);

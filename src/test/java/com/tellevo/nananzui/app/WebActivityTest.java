@@ -3,7 +3,9 @@ package com.tellevo.nananzui.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -12,7 +14,6 @@ import android.webkit.WebViewClient;
 import com.privonix.baselibrary.ui.widget.webview.JavaScriptBridge;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
-import com.tellevo.nananzui.home.HomeTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class WebActivityTest {
     /** Opens the page's file chooser as the platform does and answers it with the picker's result. */
     private Intent pick(int resultCode, Intent data) {
         picked = null;
-        HomeTest.pauseBeforeTap();
+        TestSupport.passTapGuard();
         shadow.getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
@@ -98,12 +99,19 @@ public class WebActivityTest {
     }
 
     @Test
-    public void failedLoadShowsTheErrorStateAndACancelledPickAnswersEmpty() {
-        View state = web.findViewById(R.id.nsv_state_view);
+    public void failedLoadShowsTheErrorStateWhoseRetryLoadsThePageAndACancelledPickAnswersEmpty() {
+        ViewGroup state = web.findViewById(R.id.nsv_state_view);
         assertEquals(View.GONE, state.getVisibility());
         shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", url);
+        shadow.getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.VISIBLE, state.getVisibility());
         assertTrue(texts(state).toString(), texts(state).get(0).endsWith("点击重试"));
+
+        // the server answers now: the retry loads the page, which shows once it finishes
+        shadow.performSuccessfulPageLoadClientCallbacks();
+        state.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, state.getVisibility());
 
         pick(Activity.RESULT_CANCELED, null);
         assertArrayEquals(new Uri[0], picked);

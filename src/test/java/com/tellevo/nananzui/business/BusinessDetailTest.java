@@ -53,7 +53,7 @@ public class BusinessDetailTest {
             tab.findViewById(R.id.home_business_distance_rb).performClick();
             BusinessScreens.namesAfter(list, names);
         }
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         list.getChildAt(1).performClick();
         Intent next = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
         return Robolectric.buildActivity(BusinessDetailActivity.class, next).setup().get();
@@ -66,7 +66,7 @@ public class BusinessDetailTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("store.php?id=2&latitude=30.556&longitude=114.344"));
 
         View collect = detail.findViewById(R.id.title_right_img2);
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         collect.performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class BusinessDetailTest {
 
     @Test
     public void storeTheUserSavedOpensWithCollectedIcon() throws Exception {
-        BusinessScreens.signIn("13800000001", "123456");
+        TestSupport.login("13800000001");
         BusinessDetailActivity detail = openFirst("30.5789,114.2935", true);
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().contains("store.php?id=1&"));
         assertEquals(R.drawable.circle_posts_detail_collect_s, icon(detail.findViewById(R.id.title_right_img2)));

@@ -65,7 +65,7 @@ public class BusinessMapTest {
         View tab = BusinessScreens.businessTab("30.5560,114.3440").getView();
         BusinessScreens.namesAfter((RecyclerView) tab.findViewById(R.id.business_recycler_view), Collections.emptyList());
         TestSupport.waitFor(() -> AppCache.getFilterData() != null);
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         tab.findViewById(R.id.title_map_btn).performClick();
         Intent next = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
         BusinessMapActivity screen = Robolectric.buildActivity(BusinessMapActivity.class, next).setup().get();
@@ -86,7 +86,7 @@ public class BusinessMapTest {
         assertEquals(3, pager.getCurrentItem());
         shadowOf(screen.getMainLooper()).idle();
 
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         page("汉阳琴台剧场").performClick();
         next = shadowOf(screen).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), next.getComponent().getClassName());

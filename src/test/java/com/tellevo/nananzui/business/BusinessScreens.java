@@ -5,29 +5,23 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.privonix.baselibrary.util.DoubleClickChecker;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
-import com.tellevo.nananzui.app.UserSession;
 import com.tellevo.nananzui.home.HomeActivity;
 import com.tellevo.nananzui.home.fragments.BusinessFragment;
 import com.tellevo.nananzui.home.fragments.adapter.BusinessAdapter;
-import com.tellevo.nananzui.http.ApiClient;
-import com.tellevo.nananzui.user.login.UserLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the business tests share: the business tab of Home, a signed-in user, the names a list shows. */
+/** Steps the business tests share: the business tab of Home, the names a list shows. */
 public final class BusinessScreens {
 
     public static void grant(String... permissions) {
@@ -67,26 +61,8 @@ public final class BusinessScreens {
         return names(list);
     }
 
-    /** Passes the screens' double-tap guard (its last tap may be on an earlier test's clock). */
-    public static void later() {
-        DoubleClickChecker.isFastDoubleClick();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-    }
-
-    /** Signs in through the login screen. */
-    public static void signIn(String phone, String password) throws Exception {
-        TestSupport.server();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_phone_edt)).setText(phone);
-        ((TextView) login.findViewById(R.id.login_pwd_edt)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        TestSupport.waitFor(() -> UserSession.getInstance().isLoggedIn());
-    }
-
     public static void signOut() {
-        UserSession.clearUser();
         System.clearProperty("nananzui.location");
-        System.setProperty("nananzui.api.url", TestSupport.server().baseUrl());
-        ApiClient.getInstance().reset();
+        TestSupport.signOut();
     }
 }

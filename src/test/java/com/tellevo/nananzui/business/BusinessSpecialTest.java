@@ -35,7 +35,7 @@ public class BusinessSpecialTest {
         TestSupport.server();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).getNextStartedActivity();
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         IntentLauncher.openBusinessSpecial(home, "2");
         Intent next = shadowOf(home).getNextStartedActivity();
         BusinessSpecialActivity special = Robolectric.buildActivity(BusinessSpecialActivity.class, next).create().get();

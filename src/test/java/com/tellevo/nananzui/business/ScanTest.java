@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.zxing.activity.CaptureActivity;
 import com.google.zxing.g.a_2;
 import com.tellevo.nananzui.R;
+import com.tellevo.nananzui.TestSupport;
 import com.tellevo.nananzui.app.IntentLauncher;
 import com.tellevo.nananzui.app.WebActivity;
 import com.tellevo.nananzui.home.fragments.BusinessFragment;
@@ -40,7 +41,7 @@ public class ScanTest {
 
     @Test
     public void clerkScansCodeAndItsUrlOpensInWebScreen() throws Exception {
-        BusinessScreens.signIn("13800000001", "123456");
+        TestSupport.login("13800000001");
         File image = File.createTempFile("scan", ".png");
         image.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -53,7 +54,7 @@ public class ScanTest {
         View scan = tab.getView().findViewById(R.id.title_scan_btn);
         assertEquals(View.VISIBLE, scan.getVisibility());
 
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         scan.performClick();
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -69,7 +70,7 @@ public class ScanTest {
         BusinessFragment tab = BusinessScreens.businessTab("30.5560,114.3440");
         assertEquals(View.GONE, tab.getView().findViewById(R.id.title_scan_btn).getVisibility());
 
-        BusinessScreens.signIn("13800000001", "123456");
+        TestSupport.login("13800000001");
         tab = BusinessScreens.businessTab("30.5560,114.3440");
         Activity home = tab.getActivity();
         tab.getView().findViewById(R.id.title_scan_btn).performClick();

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class PostDetailTest extends Screens {
         comment("谢谢");
         waitFor(() -> rows(list(activity)) == 5);
         List<PostsComment> comments = (List<PostsComment>) await(s -> api().getComments(s, id, 1));
-        assertEquals("回复 " + me + "：谢谢", comments.get(1).content);
+        assertEquals("回复 " + me + "：谢谢", comments.get(0).content);
 
         activity.findViewById(R.id.title_right_img).performClick();
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -103,17 +104,20 @@ public class PostDetailTest extends Screens {
     }
 
     @Test
-    public void repliesArePagedOnScrolling() throws Exception {
+    public void aNewReplyIsShownFirstAndRepliesArePagedOnScrolling() throws Exception {
         signInNewUser();
-        String id = newPost("十一条评论", false);
-        for (int i = 1; i <= 11; i++) {
+        String id = newPost("十二条评论", false);
+        for (int i = 1; i <= 12; i++) {
             String text = "评论" + i;
             await(s -> api().createComment(s, id, text, null));
         }
         CirclePostsDetailActivity activity = detail(detailOf(id));
         assertEquals(2 + 10, rows(list(activity)));
+        activity.findViewById(R.id.posts_detail_comment_tv).performClick();
+        comment("第十三条");
+        waitFor(() -> shown(activity).contains("第十三条"));
         list(activity).scrollBy(0, 10000);
-        waitFor(() -> rows(list(activity)) == 2 + 11);
+        waitFor(() -> rows(list(activity)) == 2 + 13);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
+import com.tellevo.nananzui.http.entity.Image;
 import com.tellevo.nananzui.http.entity.Posts;
 
 import org.junit.After;
@@ -25,11 +26,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
+import static com.tellevo.nananzui.TestSupport.await;
 import static com.tellevo.nananzui.TestSupport.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +64,13 @@ public class PostEditTest extends Screens {
     @Test
     public void picturesPlaceAndTextArePostedAndListedOnTheCirclePage() throws Exception {
         String files = TestSupport.server().baseUrl() + "files/";
+        Path bucket = Files.createTempDirectory("bucket");
         System.setProperty("nananzui.location", "24.9600,118.3862");
-        System.setProperty("nananzui.qiniu.dir", Files.createTempDirectory("bucket").toString());
+        System.setProperty("nananzui.qiniu.dir", bucket.toString());
         System.setProperty("nananzui.qiniu.domain", files);
         picture("a.png", 1600);
         picture("b.png", 900);
+        picture("c.png", 600);
         signInNewUser();
         await(s -> api().followCircle(s, "2"));
         CircleActivity circle = CircleTest.open("2");
@@ -74,12 +83,13 @@ public class PostEditTest extends Screens {
         ListView photos = (ListView) pickerView.getChildAt(1);
         photos.performItemClick(null, 0, 0);
         photos.performItemClick(null, 1, 1);
+        photos.performItemClick(null, 2, 2);
         pickerView.getChildAt(0).performClick();
         returnTo(circle, pick, picker);
 
         IntentForResult edit = shadowOf(circle).getNextStartedActivityForResult();
         CirclePostEditActivity editor = start(CirclePostEditActivity.class, edit.intent);
-        assertEquals(1 + 2 + 1, ((RecyclerView) editor.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(1 + 3 + 1, ((RecyclerView) editor.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         TextView place = editor.findViewById(R.id.post_edit_location_tv);
         waitFor(() -> "南安市人民政府".equals(place.getText().toString()));
 
@@ -107,8 +117,12 @@ public class PostEditTest extends Screens {
         returnTo(circle, edit, editor);
         waitFor(() -> shown(circle).contains("南安的早茶"));
         Posts post = CircleTest.shownPosts(circle).stream().filter(p -> "南安的早茶".equals(p.content)).findFirst().get();
-        assertEquals(2, post.imageList.size());
-        assertTrue(post.imageList.get(1).url.startsWith(files));
+        assertEquals(Arrays.asList(540, 960, 1200), post.imageList.stream().map(i -> i.height).collect(Collectors.toList()));
+        for (Image image : post.imageList) {
+            try (InputStream served = new URL(image.url).openStream()) {
+                assertArrayEquals(Files.readAllBytes(bucket.resolve(image.url.substring(files.length()))), served.readAllBytes());
+            }
+        }
     }
 
     @Test

@@ -8,9 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.privonix.baselibrary.util.DoubleClickChecker;
 import com.tellevo.nananzui.TestSupport;
-import com.tellevo.nananzui.app.UserSession;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Posts;
 import com.tellevo.nananzui.http.entity.User;
@@ -20,15 +18,12 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import rx.Subscriber;
-import rx.observers.Subscribers;
-
+import static com.tellevo.nananzui.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the circle, post and list tests: helpers, and the signed-in user signed out after each test. */
@@ -36,14 +31,9 @@ public abstract class Screens {
 
     private static int next = (int) (System.nanoTime() % 100000);
 
-    public interface Request {
-        void send(Subscriber subscriber);
-    }
-
     @After
     public void signOut() {
-        UserSession.clearUser();
-        ApiClient.getInstance().reset();
+        TestSupport.signOut();
     }
 
     public static ApiClient api() {
@@ -54,24 +44,10 @@ public abstract class Screens {
         TestSupport.waitFor(condition);
     }
 
-    /** The answer of one request through ApiClient: its value, or the Throwable it failed with. */
-    public static Object await(Request request) throws Exception {
-        Object[] out = new Object[1];
-        request.send(Subscribers.create(t -> out[0] = t == null ? "" : t, e -> out[0] = e));
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
     /** Registers a user with a fresh phone number and signs in as the login screen does. */
     public static User signInNewUser() throws Exception {
-        TestSupport.server();
         String phone = "139" + String.format("%08d", next++ * 7 % 100000000);
-        await(s -> api().sendVerifyCode(s, phone, "register"));
-        String code = TestSupport.server().lastSmsCode(phone);
-        User user = (User) await(s -> api().register(s, phone, "用户" + phone, "pw1234", code));
-        UserSession.saveUser(user, true);
-        ApiClient.getInstance().refresh();
-        return user;
+        return TestSupport.register(phone, "用户" + phone, "pw1234");
     }
 
     /** A post of the signed-in user in circle 3 (so no one else gets a notice), with a picture or none: its id. */
@@ -91,7 +67,7 @@ public abstract class Screens {
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         TestSupport.server();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ReflectionHelpers.setStaticField(DoubleClickChecker.class, "lastClickTime", -10000L);
+        TestSupport.passTapGuard();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         pause();

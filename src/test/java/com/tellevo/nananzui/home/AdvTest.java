@@ -100,7 +100,7 @@ public class AdvTest {
         assertTrue(adv.isFinishing());
         assertEquals(HomeActivity.class.getName() + " null", started(adv).get(0));
 
-        HomeTest.pauseBeforeTap();
+        TestSupport.passTapGuard();
         AdvActivity tapped = Robolectric.buildActivity(AdvActivity.class).setup().get();
         final ImageView image = tapped.findViewById(R.id.adv_img);
         TestSupport.waitFor(new Callable<Boolean>() {
@@ -125,7 +125,7 @@ public class AdvTest {
         assertFalse(launch().contains(AdvActivity.class.getName()));
 
         cache(now - 60, now + 86400);
-        HomeTest.pauseBeforeTap();
+        TestSupport.passTapGuard();
         AdvActivity adv = Robolectric.buildActivity(AdvActivity.class).setup().get();
         adv.findViewById(R.id.adv_jump_tv).performClick();
         assertTrue(adv.isFinishing());

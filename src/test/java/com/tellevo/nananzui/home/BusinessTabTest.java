@@ -132,7 +132,7 @@ public class BusinessTabTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("请从设置中开启定位权限"));
         dialog.dismiss();
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         home.findViewById(R.id.title_map_btn).performClick();
         assertNotEquals(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,17 +15,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
-import com.privonix.baselibrary.util.DoubleClickChecker;
 import com.privonix.baselibrary.util.SpUtils;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
 import com.tellevo.nananzui.app.AppCache;
 import com.tellevo.nananzui.app.IntentLauncher;
-import com.tellevo.nananzui.app.UserSession;
 import com.tellevo.nananzui.app.WebActivity;
+import com.tellevo.nananzui.home.fragments.HomePageFragment;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.msg.MsgActivity;
-import com.tellevo.nananzui.msg.MsgActivityTest;
 import com.tellevo.nananzui.special.SpecialActivity;
 
 import org.junit.After;
@@ -46,6 +45,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static com.tellevo.nananzui.TestSupport.texts;
+import static com.tellevo.nananzui.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,18 +65,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        System.setProperty("nananzui.api.url", base);
-        UserSession.clearUser();
-        ApiClient.getInstance().reset();
-    }
-
-    private static void waitForText(final View screen, final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(screen).contains(text);
-            }
-        });
+        TestSupport.signOut();
     }
 
     private static View itemWith(RecyclerView list, String text) {
@@ -113,7 +102,7 @@ public class HomeTest {
         assertEquals(1, pager.getCurrentItem());
         tabs.findViewById(R.id.home_me_rb).performClick();
         assertEquals(3, pager.getCurrentItem());
-        pauseBeforeTap();
+        TestSupport.passTapGuard();
         IntentLauncher.openHome(home, 2);
         controller.newIntent(next(home, HomeActivity.class));
         assertEquals(2, pager.getCurrentItem());
@@ -146,11 +135,11 @@ public class HomeTest {
         assertEquals(0, banner.getCurrentItem());
         shadowOf(home.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(1, banner.getCurrentItem());
-        pauseBeforeTap();
+        TestSupport.passTapGuard();
         banner.getChildAt(0).performClick();
         assertEquals(base + "topic.php?id=1", next(home, WebActivity.class).getStringExtra(IntentLauncher.EXTRA_URL));
 
-        pauseBeforeTap();
+        TestSupport.passTapGuard();
         itemWith(list, "春日美食节").performClick();
         SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, next(home, SpecialActivity.class)).setup().get();
         assertEquals("春日美食节", special.titleText.getText().toString());
@@ -214,22 +203,27 @@ public class HomeTest {
     }
 
     @Test
-    public void unreadCountShowsAsBadgeThatATapClearsBeforeOpeningMessages() throws Exception {
-        MsgActivityTest.login("13800000003");
+    public void unreadCountShowsAsOneBadgeThatARefreshUpdatesAndATapClears() throws Exception {
+        TestSupport.login("13800000003");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForText(home.getWindow().getDecorView(), "春日美食节");
         View msg = home.findViewById(R.id.msg_img);
         assertTrue(badgeTexts(msg).contains("12"));
-        pauseBeforeTap();
-        msg.performClick();
-        assertFalse(badgeTexts(msg).contains("12"));
-        next(home, MsgActivity.class);
-    }
 
-    /** Screens drop a start within 0.5 s of the last; the guard keeps its time across tests, the clock does not. */
-    public static void pauseBeforeTap() {
-        DoubleClickChecker.isFastDoubleClick();
-        SystemClock.sleep(600);
+        // the system notices read elsewhere, a refresh shows the new count on the same badge
+        TestSupport.await(s -> ApiClient.getInstance().getSystemMessages(s, 1));
+        Object shown = AppCache.homeData;
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HomePageFragment) {
+                ((HomePageFragment) page).loadData();
+            }
+        }
+        TestSupport.waitFor(() -> AppCache.homeData != shown);
+        assertFalse(badgeTexts(msg).contains("12"));
+        TestSupport.passTapGuard();
+        msg.performClick();
+        assertTrue(badgeTexts(msg).stream().noneMatch(t -> t.matches("\\d+")));
+        next(home, MsgActivity.class);
     }
 
     /** The texts drawn over the title bar: the badge draws its count there. */

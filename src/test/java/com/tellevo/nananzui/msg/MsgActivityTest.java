@@ -6,9 +6,6 @@ import android.view.View;
 
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
-import com.tellevo.nananzui.app.UserSession;
-import com.tellevo.nananzui.http.ApiClient;
-import com.tellevo.nananzui.http.entity.User;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rx.Subscriber;
-
+import static com.tellevo.nananzui.TestSupport.login;
 import static com.tellevo.nananzui.TestSupport.texts;
+import static com.tellevo.nananzui.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,48 +26,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MsgActivityTest {
 
-    /** Signs in through the API as the login screen does. */
-    public static void login(String phone) throws Exception {
-        TestSupport.server();
-        final User[] user = new User[1];
-        ApiClient.getInstance().login(new Subscriber<User>() {
-            @Override
-            public void onCompleted() {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onNext(User u) {
-                user[0] = u;
-            }
-        }, phone, "123456");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user[0] != null;
-            }
-        });
-        UserSession.saveUser(user[0], true);
-        ApiClient.getInstance().refresh();
-    }
-
     @After
     public void logout() {
-        UserSession.clearUser();
-        ApiClient.getInstance().reset();
-    }
-
-    private static void waitFor(final View screen, final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(screen).contains(text);
-            }
-        });
+        TestSupport.signOut();
     }
 
     @Test
@@ -78,14 +36,14 @@ public class MsgActivityTest {
         login("13800000001");
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class).setup().get();
         View screen = msg.getWindow().getDecorView();
-        waitFor(screen, "赞了你的帖子");
+        waitForText(screen, "赞了你的帖子");
         assertTrue(texts(screen).contains("江边看客"));
         TabLayout tabs = msg.findViewById(R.id.tab_layout);
         tabs.getTabAt(1).select();
-        waitFor(screen, "回复了你的帖子：周末去试试！");
+        waitForText(screen, "回复了你的帖子：周末去试试！");
         assertFalse(texts(screen).contains("赞了你的帖子"));
         tabs.getTabAt(2).select();
-        waitFor(screen, "春日美食节火热进行中。");
+        waitForText(screen, "春日美食节火热进行中。");
         List<String> shown = texts(screen);
         assertTrue(shown.indexOf("活动通知") < shown.indexOf("欢迎加入"));
     }
@@ -94,13 +52,13 @@ public class MsgActivityTest {
     public void systemMessagesLoadTheNextPageAtTheEndAndNeedALogin() throws Exception {
         TestSupport.server();
         MsgActivity anonymous = Robolectric.buildActivity(MsgActivity.class).setup().get();
-        waitFor(anonymous.getWindow().getDecorView(), "网络不可用，点击重试");
+        waitForText(anonymous.getWindow().getDecorView(), "网络不可用，点击重试");
 
         login("13800000003");
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class).setup().get();
         View screen = msg.getWindow().getDecorView();
         ((TabLayout) msg.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        waitFor(screen, "活动提醒11");
+        waitForText(screen, "活动提醒11");
         final RecyclerView list = msg.findViewById(R.id.recycler_view);
         assertEquals(10, ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter())
                 .getInnerAdapter().getItemCount());
@@ -112,7 +70,7 @@ public class MsgActivityTest {
             }
         });
         list.scrollBy(0, 100000);
-        waitFor(screen, "活动提醒1");
+        waitForText(screen, "活动提醒1");
         assertTrue(texts(screen).contains("没有更多了"));
     }
 }

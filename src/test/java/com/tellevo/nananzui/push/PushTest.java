@@ -7,7 +7,6 @@ import com.qiyukf.unicorn.api.ServiceActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
 import com.tellevo.nananzui.home.HomeActivity;
-import com.tellevo.nananzui.home.HomeTest;
 import com.tellevo.nananzui.home.SplashActivity;
 
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class PushTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_me_rb).performClick();
         assertTrue(texts(home.findViewById(R.id.service_layout)).contains("客服"));
-        HomeTest.pauseBeforeTap();
+        TestSupport.passTapGuard();
         home.findViewById(R.id.service_layout).performClick();
         assertTrue(serviceScreen().contains("客服"));
     }

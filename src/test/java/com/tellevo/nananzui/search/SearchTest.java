@@ -44,7 +44,7 @@ public class SearchTest {
         TestSupport.server();
         System.setProperty("nananzui.location", "30.5560,114.3440");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        BusinessScreens.later();
+        TestSupport.passTapGuard();
         home.findViewById(R.id.search_img).performClick();
         Intent next;
         do {

@@ -7,11 +7,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privonix.baselibrary.util.DoubleClickChecker;
 import com.tellevo.nananzui.TestSupport;
 import com.tellevo.nananzui.app.UserSession;
-import com.tellevo.nananzui.http.ApiClient;
-import com.tellevo.nananzui.http.entity.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +22,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import rx.Subscriber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,57 +40,20 @@ public abstract class Accounts {
 
     /** Starts the server and forgets the last tap time a former test (with its own clock) left behind. */
     @Before
-    public void start() throws Exception {
+    public void start() {
         TestSupport.server();
-        Field last = DoubleClickChecker.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000);
+        TestSupport.passTapGuard();
     }
 
     @After
     public void end() {
         System.clearProperty("nananzui.auth.account");
-        UserSession.clearUser();
-        ApiClient.getInstance().reset();
+        TestSupport.signOut();
     }
 
     /** Registers a new account through the app's ApiClient (code from the SMS stand-in) and keeps it logged in. */
     public static void registerAndLogin(String phone, String password) throws Exception {
-        Answer<String> sent = new Answer<>();
-        ApiClient.getInstance().sendVerifyCode(sent, phone, "register");
-        sent.get();
-        Answer<User> user = new Answer<>();
-        ApiClient.getInstance().register(user, phone, "", password, TestSupport.server().lastSmsCode(phone));
-        UserSession.saveUser(user.get(), true);
-        ApiClient.getInstance().refresh();
-    }
-
-    /** Keeps the answer of an ApiClient call. */
-    private static class Answer<T> extends Subscriber<T> {
-        private volatile Object value;
-
-        @Override
-        public void onCompleted() {
-        }
-
-        @Override
-        public void onError(Throwable e) {
-            value = e;
-        }
-
-        @Override
-        public void onNext(T t) {
-            value = t;
-        }
-
-        @SuppressWarnings("unchecked")
-        public T get() throws Exception {
-            waitFor(() -> value != null);
-            if (value instanceof Throwable) {
-                throw new AssertionError((Throwable) value);
-            }
-            return (T) value;
-        }
+        TestSupport.register(phone, "", password);
     }
 
     public static void type(Activity activity, int id, String text) {

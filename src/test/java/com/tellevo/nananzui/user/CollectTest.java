@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 
 /** Job 6: my favourites, opened from the "我的" tab of Home: both tabs, editing and deleting. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class MyListsTest extends Screens {
         UserPostsActivity posts = start(UserPostsActivity.class, fromMyTab(R.id.posts_layout));
         assertEquals("我的帖子", posts.titleText.getText().toString());
         waitFor(() -> rows(list(posts)) == 10);
-        assertTrue(shown(posts).toString().contains("我的第"));
+        assertTrue(shown(posts).toString().contains("我的第11帖"));
         list(posts).scrollBy(0, 5000);
         waitFor(() -> rows(list(posts)) == 11);
         tapRow(list(posts), 2);

@@ -1,5 +1,6 @@
 // Stand-in for the app's API server (the calls of ApiService) and its SMS gateway: a local HTTP server whose
-// state lives in memory, seeded from /server/data.json; it also serves the images the data names.
+// state lives in memory, seeded from /server/data.json; it also serves the images the data names, the uploaded
+// avatars and the pictures the Qiniu upload stand-in keeps in its bucket folder.
 package com.tellevo.nananzui.server;
 
 import com.google.gson.Gson;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -24,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,10 +181,6 @@ public final class ApiServer {
 
     public synchronized String lastSmsCode(String phone) {
         return lastCodes.get(phone);
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start().baseUrl());
     }
 
     // ---------------------------------------------------------------- seed data
@@ -567,6 +566,7 @@ public final class ApiServer {
         routes.put("group.php?mod=viewthread&action=reply", r -> {
             Post p = post(r.p("tid"));
             List<JsonObject> list = new ArrayList<>();
+            // newest first: replies are kept in the order they were made
             for (Reply c : replies) {
                 if (c.tid.equals(p.tid)) {
                     User a = user(c.authorid);
@@ -579,7 +579,7 @@ public final class ApiServer {
                     o.addProperty("message", c.message);
                     o.addProperty("like", "0");
                     o.addProperty("dateline", c.dateline);
-                    list.add(o);
+                    list.add(0, o);
                 }
             }
             return page(list, r.page());
@@ -770,7 +770,8 @@ public final class ApiServer {
 
     private static List<Post> newestFirst(List<Post> list) {
         List<Post> sorted = new ArrayList<>(list);
-        sorted.sort(Comparator.comparingLong((Post p) -> p.dateline).reversed());
+        sorted.sort(Comparator.comparingLong((Post p) -> p.dateline)
+                .thenComparingInt(p -> Integer.parseInt(p.tid)).reversed());
         return sorted;
     }
 
@@ -1102,8 +1103,11 @@ public final class ApiServer {
                 synchronized (this) {
                     bytes = files.get(name);
                 }
+                // a picture stored by the Qiniu upload stand-in answers its own bytes
+                File upload = new File(System.getProperty("nananzui.qiniu.dir",
+                        new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket").getPath()), name);
                 if (bytes == null) {
-                    bytes = png(name);
+                    bytes = upload.isFile() ? Files.readAllBytes(upload.toPath()) : png(name);
                 }
                 send(ex, bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png", bytes);
                 return;

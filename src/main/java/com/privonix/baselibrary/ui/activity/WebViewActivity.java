@@ -23,6 +23,7 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
 
     protected WebView webView;
     protected WebViewProgressBar mProgressBar;
+    private boolean loadFailed;
 
     @Override
     protected int getLayoutId() {
@@ -86,12 +87,16 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
 
     @Override
     public void onPageStarted(String url) {
-
+        loadFailed = false;
     }
 
     @Override
     public void onPageFinished(String url) {
         mProgressBar.finishProgress();
+        // A failed load also finishes: its error view stays until a retry loads the page.
+        if (!loadFailed) {
+            showContentView();
+        }
     }
 
     @Override
@@ -106,6 +111,7 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
 
     @Override
     public void onLoadError() {
+        loadFailed = true;
         showErrorView();
     }
 

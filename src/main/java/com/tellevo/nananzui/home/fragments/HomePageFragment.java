@@ -83,16 +83,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
 
         // 未读消息角标
-        if (data.msgNumber > 0) {
+        if (msgBadge == null) {
             msgBadge = new QBadgeView(getContext())
                     .a(8f, true)
-                    .a(ViewFinder.findView(getActivity(), R.id.msg_img))
+                    .a(msgImage)
                     .b(false)
                     .c(6f, true);
-            msgBadge.a(data.msgNumber);
-
-            data.msgNumber = 0;
         }
+        msgBadge.a(data.msgNumber);
+        data.msgNumber = 0;
 
         bannerView = ViewFinder.findView(headerView, R.id.homepage_header_banner);
         if (data.banners != null && data.banners.size() > 0) {
