@@ -1103,10 +1103,10 @@ public final class ApiServer {
                 synchronized (this) {
                     bytes = files.get(name);
                 }
-                // a picture stored by the Qiniu upload stand-in answers its own bytes
-                File upload = new File(System.getProperty("nananzui.qiniu.dir",
-                        new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket").getPath()), name);
                 if (bytes == null) {
+                    // a picture stored by the Qiniu upload stand-in answers its own bytes
+                    File upload = new File(System.getProperty("nananzui.qiniu.dir",
+                            new File(System.getProperty("java.io.tmpdir"), "qiniu-bucket").getPath()), name);
                     bytes = upload.isFile() ? Files.readAllBytes(upload.toPath()) : png(name);
                 }
                 send(ex, bytes[0] == (byte) 0xFF ? "image/jpeg" : "image/png", bytes);
