@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     public void showErrorView() {
-        stateView.showNoNetwork();
+        stateView.showError();
         // Registering this activity means a retry tap on the state view calls onRefresh, which
         // calls loadData.
         stateView.setOnRefreshListener(this);
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     public void showNoNetworkView() {
-        stateView.showError();
+        stateView.showNoNetwork();
         stateView.setOnRefreshListener(this);
     }
 

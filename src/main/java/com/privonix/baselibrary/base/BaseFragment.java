@@ -129,7 +129,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     public void showErrorView() {
-        stateView.showNoNetwork();
+        stateView.showError();
         stateView.setOnRefreshListener(this);
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment
     }
 
     public void showNoNetworkView() {
-        stateView.showError();
+        stateView.showNoNetwork();
         stateView.setOnRefreshListener(this);
     }
 

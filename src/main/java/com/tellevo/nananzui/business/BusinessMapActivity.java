@@ -33,6 +33,7 @@ import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.AppCache;
+import com.tellevo.nananzui.app.ErrorHandler;
 import com.tellevo.nananzui.business.adapter.BusinessMapAdapter;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Business;
@@ -158,6 +159,7 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
             @Override
             public void onError(Throwable e) {
                 f.b(e.toString());
+                ErrorHandler.handle(e);
             }
 
             public void onBusinessesLoaded(List<Business> businesses) {
@@ -264,10 +266,14 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
     }
 
     private void moveToMarker(int position) {
-        Marker marker = markers.get(position);
-        map.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
-        marker.showInfoWindow();
-        animateMarker(marker);
+        // 没有坐标的商家没有标记，按商家id找到对应的标记
+        for (Marker marker : markers) {
+            if (businesses.get(position).id.equals(marker.getObject())) {
+                map.moveCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
+                marker.showInfoWindow();
+                animateMarker(marker);
+            }
+        }
     }
 
     public void animateMarker(final Marker marker) {

@@ -37,6 +37,7 @@ import com.tellevo.nananzui.http.entity.Posts;
 import com.tellevo.nananzui.view.CustomLuRecyclerView;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     private Circle circle;
     private int page = 1;
     private boolean loadingPosts;
+    private Subscription postsSubscription;
     private boolean bottomViewAnimating;
     private View bottomView;
 
@@ -215,7 +217,9 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
                             ToastHelper.showShort(s);
                             circle.toggleFollow();
                             circle.followCount++;
-                            membersTv.setText(String.format("成员：%s", circle.followCount));
+                            if (membersTv != null) {
+                                membersTv.setText(String.format("成员：%s", circle.followCount));
+                            }
                             followBtn.setVisibility(View.GONE);
                             postFloatingBtn.setVisibility(View.VISIBLE);
                             bottomView = postFloatingBtn;
@@ -258,6 +262,11 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void loadData() {
         page = 1;
+        // 刷新时取消还在进行的加载更多
+        if (postsSubscription != null) {
+            postsSubscription.unsubscribe();
+        }
+        loadingPosts = false;
         recyclerView.setRefreshing(true);
         loadCircleInfo();
     }
@@ -298,7 +307,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void loadPosts(final boolean refresh) {
         if (!loadingPosts) {
             loadingPosts = true;
-            ApiClient.getInstance().getPostsList(new Subscriber<List<Posts>>() {
+            postsSubscription = ApiClient.getInstance().getPostsList(new Subscriber<List<Posts>>() {
                 @Override
                 public void onCompleted() {
                     loadingPosts = false;

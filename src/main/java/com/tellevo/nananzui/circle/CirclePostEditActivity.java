@@ -172,7 +172,8 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-
+                dismissLoadingDialog();
+                ErrorHandler.handle(CirclePostEditActivity.this, e);
             }
 
             @Override
@@ -258,6 +259,10 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
                 MapServices.reverseGeocode(this, new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()), new GeocodeSearch.OnGeocodeSearchListener() {
                     @Override
                     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+                        // 1000: 逆地理编码成功
+                        if (rCode != 1000 || regeocodeResult == null) {
+                            return;
+                        }
                         regeocodeAddress = regeocodeResult.getRegeocodeAddress();
                         if (regeocodeAddress != null && regeocodeAddress.getPois() != null && regeocodeAddress.getPois().size() > 0) {
                             locationLayout.setVisibility(View.VISIBLE);

@@ -147,6 +147,7 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.adv_jump_tv:
+                handler.removeCallbacksAndMessages(null);
                 skipToHome();
                 break;
         }

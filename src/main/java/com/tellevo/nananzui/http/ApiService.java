@@ -29,7 +29,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 
 public interface ApiService {
-    String BASE_URL = "http://api.example/";
+    String BASE_URL = "https://api.example/";
 
     /* ************************* 用户模块 ********************************* */
     //登陆

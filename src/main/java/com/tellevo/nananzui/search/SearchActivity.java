@@ -295,7 +295,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        latitude = String.valueOf(aMapLocation.getLatitude());
-        longitude = String.valueOf(aMapLocation.getLongitude());
+        if (aMapLocation.getErrorCode() == 0) {
+            latitude = String.valueOf(aMapLocation.getLatitude());
+            longitude = String.valueOf(aMapLocation.getLongitude());
+        }
     }
 }

@@ -216,8 +216,8 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
             if ("com.android.providers.media.documents".equals(imageUri.getAuthority())) {
                 String selection = MediaStore.Images.Media._ID + "=" + docId.split(":")[1];
                 imagePath = getDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
-                Uri selectUri = ContentUris.withAppendedId(Uri.parse("url://downloads/public_downloads"), Long.valueOf(docId));
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
+                Uri selectUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 imagePath = getDataPath(selectUri, null);
             }
         } else if ("content".equalsIgnoreCase(imageUri.getScheme())) {//  返回途径可能会有不同
@@ -248,11 +248,14 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
         String path = null;
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.
-                        getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.
+                            getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
@@ -289,6 +292,8 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                     uploadHeadImage(imagePath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    ErrorHandler.handle(e);
                 }
                 break;
 
@@ -355,6 +360,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
             }
 
             public void onUploaded(String headUrl) {
+                UserSession.getInstance().getUser().headpic = headUrl;
                 UserSession.saveUser(UserSession.getInstance().getUser(), true);
                 ImageLoader2.loadCircle(headImage, UserSession.getInstance().getUser().headpic);
                 EventBus.getDefault().post(new UserEvents.UserUpdateEvent());

@@ -84,6 +84,13 @@ public class WebActivityTest {
             }
         });
 
+        // a page's fullscreen video shows over the screen until the page leaves fullscreen
+        View video = new View(web);
+        chrome.onShowCustomView(video, () -> { });
+        assertTrue(video.isShown());
+        chrome.onHideCustomView();
+        assertEquals(null, video.getParent());
+
         Uri photo = Uri.parse("content://media/external/images/1");
         Intent chooser = pick(Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

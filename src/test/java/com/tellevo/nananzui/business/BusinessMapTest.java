@@ -77,7 +77,7 @@ public class BusinessMapTest {
         assertTrue(texts(page("汉街影城")).get(1).startsWith("77m"));
 
         tabs.getTabAt(2).select();
-        pages(4);
+        pages(5);
         pager.setCurrentItem(1);
         Point at = marker(30.5552, 114.3456);
         assertTrue(Math.abs(at.x - mapView.getWidth() / 2) <= 1 && Math.abs(at.y - mapView.getHeight() / 2) <= 1);
@@ -85,6 +85,10 @@ public class BusinessMapTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y - 1, 0));
         assertEquals(3, pager.getCurrentItem());
         shadowOf(screen.getMainLooper()).idle();
+        // the last business has no coordinates and no marker: paging to it leaves the map where it was
+        pager.setCurrentItem(4);
+        at = marker(30.5560, 114.2600);
+        assertTrue(Math.abs(at.x - mapView.getWidth() / 2) <= 1 && Math.abs(at.y - mapView.getHeight() / 2) <= 1);
 
         TestSupport.passTapGuard();
         page("汉阳琴台剧场").performClick();

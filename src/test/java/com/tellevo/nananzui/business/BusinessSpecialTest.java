@@ -45,7 +45,8 @@ public class BusinessSpecialTest {
             Thread.sleep(10);
             shadowOf(special.getMainLooper()).runOneTask();
         }
-        assertEquals(Arrays.asList("汉街影城", "汉街欢唱KTV", "汉口音乐酒吧", "汉阳琴台剧场"), BusinessScreens.names(list));
+        assertEquals(Arrays.asList("汉街影城", "汉街欢唱KTV", "汉口音乐酒吧", "汉阳琴台剧场", "武昌露天电影"),
+                BusinessScreens.names(list));
         ImageView back = special.findViewById(R.id.title_scan_btn);
         assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(R.drawable.app_nav_arrow, shadowOf(back.getDrawable()).getCreatedFromResId());

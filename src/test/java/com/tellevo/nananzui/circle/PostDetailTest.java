@@ -134,7 +134,7 @@ public class PostDetailTest extends Screens {
         assertStarted(UserLoginActivity.class, activity);
 
         CirclePostsDetailActivity missing = start(CirclePostsDetailActivity.class, detailOf("99999"));
-        waitFor(() -> shown(missing).contains("网络不可用，点击重试"));
+        waitFor(() -> shown(missing).contains("加载失败，点击重试"));
     }
 
     @Test

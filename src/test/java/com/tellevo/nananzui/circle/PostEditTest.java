@@ -141,5 +141,15 @@ public class PostEditTest extends Screens {
         upload.findViewById(R.id.title_right_tv).performClick();
         waitFor(() -> "文件上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing() || upload.isFinishing());
+
+        // the pictures reach the bucket but the server can't be reached to take their list
+        System.setProperty("nananzui.qiniu.dir", Files.createTempDirectory("bucket").toString());
+        CirclePostEditActivity offline = start(CirclePostEditActivity.class, intent);
+        System.setProperty("nananzui.api.url", "http://127.0.0.1:1/");
+        api().refresh();
+        offline.findViewById(R.id.title_right_tv).performClick();
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || offline.isFinishing());
+        TestSupport.signOut();
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -129,6 +130,7 @@ public class AdvTest {
         AdvActivity adv = Robolectric.buildActivity(AdvActivity.class).setup().get();
         adv.findViewById(R.id.adv_jump_tv).performClick();
         assertTrue(adv.isFinishing());
-        assertEquals(HomeActivity.class.getName() + " null", started(adv).get(0));
+        shadowOf(adv.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList(HomeActivity.class.getName() + " null"), started(adv));
     }
 }

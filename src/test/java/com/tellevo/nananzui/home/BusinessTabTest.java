@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
@@ -98,7 +99,7 @@ public class BusinessTabTest {
         names = namesAfter(list, names);
         assertEquals(10, names.size());
         list.scrollBy(0, 100000);
-        assertEquals(15, namesAfter(list, names).size());
+        assertEquals(16, namesAfter(list, names).size());
         list.scrollBy(0, 100000);
         assertTrue(texts(list).contains("没有更多了"));
     }
@@ -115,8 +116,16 @@ public class BusinessTabTest {
         System.setProperty("nananzui.api.url", "http://127.0.0.1:1/");
         ApiClient.getInstance().reset();
         View failed = BusinessScreens.businessTab("30.5560,114.3440").getView();
-        TestSupport.waitFor(() -> texts(failed).contains("网络不可用，点击重试"));
+        TestSupport.waitFor(() -> texts(failed).contains("加载失败，点击重试"));
         assertFalse(texts(failed).contains("暂无数据"));
+    }
+
+    @Test
+    public void failedLocationListsByLikesWithoutDistances() throws Exception {
+        root = BusinessScreens.businessTab("").getView();
+        list = root.findViewById(R.id.business_recycler_view);
+        assertEquals("老街热干面", namesAfter(list, Collections.emptyList()).get(0));
+        assertEquals("", ((TextView) list.getChildAt(1).findViewById(R.id.business_distance_tv)).getText().toString());
     }
 
     @Test

@@ -166,6 +166,15 @@ public class HomeTest {
     }
 
     @Test
+    public void homeDataAnsweredAfterTheScreenClosedIsKept() throws Exception {
+        // the stand-in answers under its lock: hold it until the screen is gone
+        synchronized (TestSupport.server()) {
+            Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        }
+        TestSupport.waitFor(() -> AppCache.homeData != null);
+    }
+
+    @Test
     public void failedLoadShowsLastHomeDataOrTheErrorViewWhoseRetryLoads() throws Exception {
         HomeActivity first = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForText(first.getWindow().getDecorView(), "春日美食节");
@@ -188,18 +197,18 @@ public class HomeTest {
         AppCache.homeData = null;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final View screen = home.getWindow().getDecorView();
-        waitForText(screen, "网络不可用，点击重试");
+        waitForText(screen, "加载失败，点击重试");
         System.setProperty("nananzui.api.url", base);
         ApiClient.getInstance().reset();
         View error = null;
         for (View v : screen.getTouchables()) {
-            if (texts(v).contains("网络不可用，点击重试")) {
+            if (texts(v).contains("加载失败，点击重试")) {
                 error = v;
             }
         }
         error.performClick();
         waitForText(screen, "春日美食节");
-        assertFalse(texts(screen).contains("网络不可用，点击重试"));
+        assertFalse(texts(screen).contains("加载失败，点击重试"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class MsgActivityTest {
     public void systemMessagesLoadTheNextPageAtTheEndAndNeedALogin() throws Exception {
         TestSupport.server();
         MsgActivity anonymous = Robolectric.buildActivity(MsgActivity.class).setup().get();
-        waitForText(anonymous.getWindow().getDecorView(), "网络不可用，点击重试");
+        waitForText(anonymous.getWindow().getDecorView(), "加载失败，点击重试");
 
         login("13800000003");
         MsgActivity msg = Robolectric.buildActivity(MsgActivity.class).setup().get();

@@ -52,10 +52,10 @@ public class UserInfoTest extends Accounts {
     @Test
     public void changeAvatarFromAlbumShowsOnMeTab() throws Exception {
         registerAndLogin(newPhone(), "abc123");
+        UserSession.getInstance().getUser().headpic = null; // no head image yet
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         tap(home, R.id.user_head_img);
         UserInfoActivity info = next(home, UserInfoActivity.class);
-        String before = UserSession.getInstance().getUser().headpic;
         assertTrue(TestSupport.texts(info.getWindow().getDecorView())
                 .contains(UserSession.getInstance().getUser().nickname));
         choose(info, 0);
@@ -66,7 +66,7 @@ public class UserInfoTest extends Accounts {
         write(new FileOutputStream(photo));
         answer(info, pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         crop(info);
-        waitFor(() -> !before.equals(UserSession.getInstance().getUser().headpic));
+        waitFor(() -> UserSession.getInstance().getUser().headpic != null);
         String headpic = UserSession.getInstance().getUser().headpic;
         assertEquals(headpic, shown((ImageView) info.findViewById(R.id.user_head_img)));
         assertEquals(headpic, shown((ImageView) home.findViewById(R.id.user_head_img)));

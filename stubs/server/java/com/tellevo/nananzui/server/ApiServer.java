@@ -976,7 +976,7 @@ public final class ApiServer {
             }
         }
         o.addProperty("isfav", me != null && findFav(me.uid, "store", str(b, "storeid")) != null ? "1" : "0");
-        if (at != null) {
+        if (at != null && !str(b, "latitude").isEmpty()) {
             double m = meters(at, Double.parseDouble(str(b, "latitude")), Double.parseDouble(str(b, "longitude")));
             o.addProperty("meters", m);
             o.addProperty("distance", m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000));
@@ -1000,10 +1000,11 @@ public final class ApiServer {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    // by distance when a point is given, else by likes
+    // by distance when a point is given (businesses without coordinates last), else by likes
     private static void sort(List<JsonObject> list, double[] at) {
         if (at != null) {
-            list.sort(Comparator.comparingDouble((JsonObject o) -> o.get("meters").getAsDouble()));
+            list.sort(Comparator.comparingDouble((JsonObject o) -> o.has("meters") ? o.get("meters").getAsDouble()
+                    : Double.MAX_VALUE));
         } else {
             list.sort(Comparator.comparingInt((JsonObject o) -> -o.get("likes").getAsInt()));
         }

@@ -34,7 +34,8 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
     protected void initViews(Bundle savedInstanceState) {
         initWebView();
         mProgressBar = (WebViewProgressBar) ViewFinder.findView(this, R.id.progressbar);
-        // The bar keeps animating on its own thread until onPageFinished calls finishProgress.
+        // The bar keeps animating on its own thread until onPageFinished calls finishProgress or the bar
+        // leaves the window.
         mProgressBar.startProgress();
     }
 
@@ -83,6 +84,12 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
             super.onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 
     @Override

@@ -83,7 +83,8 @@ public class BusinessTypePopup extends PopupWindow {
         });
         parentView.setAdapter(parentAdapter);
 
-        List<BusinessFilterTypeData.BusinessType> childrenAll = new ArrayList<>();
+        List<BusinessFilterTypeData.BusinessType> childrenAll = selectIndex > 0
+                ? childTypesMap.get(parentList.get(selectIndex)) : new ArrayList<BusinessFilterTypeData.BusinessType>();
         childAdapter = new BusinessTypeAdapter2(childrenAll, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {

@@ -342,8 +342,10 @@ public class BusinessFragment extends BaseFragment
     public void onLocationChanged(AMapLocation amapLocation) {
         location = amapLocation;
 
-        latitude = String.valueOf(location.getLatitude());
-        longitude = String.valueOf(location.getLongitude());
+        if (location.getErrorCode() == 0) {
+            latitude = String.valueOf(location.getLatitude());
+            longitude = String.valueOf(location.getLongitude());
+        }
 
         loadData();
     }

@@ -95,6 +95,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         bannerView = ViewFinder.findView(headerView, R.id.homepage_header_banner);
         if (data.banners != null && data.banners.size() > 0) {
+            bannerView.setVisibility(View.VISIBLE);
             List<String> images = new ArrayList<>();
             for (HomeData.Banner banner : data.banners) {
                 images.add(ImageLoader2.resizeUrl(banner.thumb, ViewFinder.getScreenWidth(),
@@ -180,9 +181,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onNext(HomeData data) {
-                showContentView();
-                recyclerView.refreshComplete();
-                showHomeData(data);
+                // 页面已离开时只缓存数据
+                if (isAdded()) {
+                    showContentView();
+                    recyclerView.refreshComplete();
+                    showHomeData(data);
+                }
                 AppCache.saveHomeData(data);
             }
         });

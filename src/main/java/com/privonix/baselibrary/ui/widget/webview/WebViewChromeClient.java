@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -46,6 +47,8 @@ public class WebViewChromeClient extends WebChromeClient {
         }
         customView = view;
         customViewCallback = callback;
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(view,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -53,6 +56,7 @@ public class WebViewChromeClient extends WebChromeClient {
         if (customView == null) return;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         customView.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).removeView(customView);
         customView = null;
         customViewCallback.onCustomViewHidden();
     }

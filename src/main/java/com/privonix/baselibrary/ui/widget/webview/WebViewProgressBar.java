@@ -42,10 +42,12 @@ public class WebViewProgressBar extends ProgressBar {
         setMax(10000);
         setProgress(0);
         finished = false;
-        // The old thread stops at its next sleep without completing.
+        fadeThreshold = 100000;
+        // The old thread stops at its next sleep without completing; its queued steps are dropped.
         if (progressThread != null) { // interrupt old progressBar animationThread.
             progressThread.interrupt();
         }
+        handler.removeCallbacksAndMessages(null);
         progressThread = new ProgressThread();
         progressThread.start();
     }
@@ -53,6 +55,15 @@ public class WebViewProgressBar extends ProgressBar {
     // finish the progress
     public void finishProgress() {
         finished = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void completeProgress() throws InterruptedException {
