@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private SHARE_MEDIA platform;
@@ -29,7 +29,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(k webPage) {
+    public ShareAction withMedia(UMWeb webPage) {
         return this;
     }
 

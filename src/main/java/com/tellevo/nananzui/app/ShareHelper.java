@@ -11,7 +11,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.Map;
 
@@ -38,15 +38,15 @@ public class ShareHelper {
                                     String description, ShareListener umShareListener) {
         ShareAction shareAction = new ShareAction(context);
         shareAction.setPlatform(platform);
-        k webPage = new k(url);
-        webPage.b(title);
+        UMWeb webPage = new UMWeb(url);
+        webPage.setTitle(title);
         if (media != null) {
-            webPage.a(media);
+            webPage.setThumb(media);
         }
         if (!TextUtils.isEmpty(description)) {
-            webPage.a(description);
+            webPage.setDescription(description);
         } else {
-            webPage.a(" ");
+            webPage.setDescription(" ");
         }
         shareAction.withMedia(webPage)
                 .setCallback(umShareListener != null ? umShareListener : new ShareListener())

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.privonix.baselibrary.util.JsonUtils;
 import com.privonix.baselibrary.util.SpUtils;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.User;
 
@@ -35,7 +35,7 @@ public class UserSession {
                 INSTANCE.user.headpic = INSTANCE.user.headpic.substring(0, index);
             }
             INSTANCE.user.headpic += "&hash=" + System.currentTimeMillis();
-            Logger.log((Object) ("headpic:" + INSTANCE.user.headpic));
+            Logger.d("headpic:" + INSTANCE.user.headpic);
         }
         String json = JsonUtils.toJson(user);
         SpUtils.put(KEY_USER_DATA, json);
@@ -49,7 +49,7 @@ public class UserSession {
     public void loadUser(){
         String json = SpUtils.getString(KEY_USER_DATA, "");
         user = JsonUtils.fromJson(json, User.class);
-        Logger.log((Object) ("mUser:" +user));
+        Logger.d("mUser:" +user);
     }
 
     public User getUser() {

@@ -27,7 +27,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.privonix.baselibrary.util.ToastHelper;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
@@ -158,7 +158,7 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
 
             @Override
             public void onError(Throwable e) {
-                f.b(e.toString());
+                Logger.e(e.toString());
                 ErrorHandler.handle(e);
             }
 
@@ -382,7 +382,7 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
                 }
 
             } else {
-                f.b("AmapErr","定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo());
+                Logger.e("AmapErr","定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo());
                 ToastHelper.showShort("定位失败");
             }
         }

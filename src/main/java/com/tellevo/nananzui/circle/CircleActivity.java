@@ -22,6 +22,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
+import com.orhanobut.logger.Logger;
 import com.privonix.baselibrary.util.ImageLoader2;
 import com.privonix.baselibrary.util.ToastHelper;
 import com.privonix.baselibrary.util.ViewFinder;
@@ -280,7 +281,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onError(Throwable e) {
-                com.b.a.f.a(e, "getCircleInfo");
+                Logger.e(e, "getCircleInfo");
                 showErrorView();
                 recyclerView.setVisibility(View.GONE);
             }
@@ -316,7 +317,7 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
                 @Override
                 public void onError(Throwable e) {
                     loadingPosts = false;
-                    com.b.a.f.a(e, "getPostsList");
+                    Logger.e(e, "getPostsList");
                     if (page == 1) {
                         showErrorView();
                         recyclerView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.tellevo.nananzui.circle;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.privonix.baselibrary.util.BitmapUtils;
 import com.privonix.baselibrary.util.JsonUtils;
 import com.privonix.baselibrary.util.ToastHelper;
@@ -123,20 +123,20 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
                 @Override
                 public void run() {
                     String path = adapter.dataList.get(index);
-                    File file = new ImageCompressor.Builder(CirclePostEditActivity.this).maxWidth(720.0F).maxHeight(1280.0F).quality(80).format(Bitmap.CompressFormat.JPEG).build().compress(new File(path));
+                    File file = new Compressor.Builder(CirclePostEditActivity.this).setMaxWidth(720.0F).setMaxHeight(1280.0F).setQuality(80).setCompressFormat(Bitmap.CompressFormat.JPEG).build().compressToFile(new File(path));
                     final BitmapFactory.Options options = BitmapUtils.getBitmapOptions(file.getAbsolutePath());
                     uploadManager.put(file, null, uploadToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             if (info.isOK()) {
                                 String url = UploadTokenUtil.buildUrl((String) res.opt("key"));
-                                f.a("Upload Success url:%s", url);
+                                Logger.d("Upload Success url:%s", url);
                                 uploadedImages.put(index, new UploadTokenUtil.Segment(url, options.outHeight, options.outWidth));
                                 if (allImagesUploaded()) {
                                     submitImageList();
                                 }
                             } else {
-                                f.a((Object) "Upload Fail");
+                                Logger.d("Upload Fail");
                                 uploadCancelled = true;
                                 dismissLoadingDialog();
                                 ToastHelper.showShort("文件上传失败");
@@ -163,7 +163,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
             segments[i] = uploadedImages.get(i);
         }
         String imageSegments = JsonUtils.toJson(segments);
-        f.a((Object) imageSegments);
+        Logger.d(imageSegments);
         ApiClient.getInstance().uploadImageList(new Subscriber<String[]>() {
             @Override
             public void onCompleted() {
@@ -178,7 +178,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
 
             @Override
             public void onNext(String[] strings) {
-                f.a((Object) strings);
+                Logger.d(strings);
                 uploadedImageUrls = strings;
                 submitPost();
             }
@@ -187,7 +187,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
 
     private void submitPost() {
         String content = contentEditText.getText().toString();
-        f.a((Object) ("content:" + content));
+        Logger.d("content:" + content);
         ApiClient.getInstance().createPost(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -196,7 +196,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-                f.a(e, "submitPost");
+                Logger.e(e, "submitPost");
                 dismissLoadingDialog();
                 ErrorHandler.handle(CirclePostEditActivity.this, e);
             }
@@ -279,7 +279,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
                 });
             } else {
                 //显示错误信息ErrCode是错误码，errInfo是错误信息。
-                f.b("location Error, ErrCode:"
+                Logger.e("location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
             }

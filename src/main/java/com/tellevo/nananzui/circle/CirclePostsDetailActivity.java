@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -178,7 +178,7 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
             @Override
             public void onError(Throwable e) {
                 showErrorView();
-                f.a(e, "getPostsData");
+                Logger.e(e, "getPostsData");
             }
 
             @Override
@@ -201,7 +201,7 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
 
             @Override
             public void onError(Throwable e) {
-                f.a(e, "getCommentData");
+                Logger.e(e, "getCommentData");
                 if (adapter == null || adapter.getItemCount() == 0) {
                     showErrorView();
                 } else {

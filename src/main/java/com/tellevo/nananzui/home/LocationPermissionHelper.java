@@ -1,9 +1,8 @@
 package com.tellevo.nananzui.home;
 
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import d.a.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * App定位权限申请帮助类
@@ -28,7 +27,7 @@ final class LocationPermissionHelper {
      * 请求定位权限
      */
     static void requestLocationPermission(HomeActivity activity) {
-        if (h.a((Context) activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.onLocationPermissionGranted();
         } else {
             ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_CODE_LOCATION);
@@ -45,9 +44,9 @@ final class LocationPermissionHelper {
     static void handleLocationPermissionResult(HomeActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_LOCATION:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.onLocationPermissionGranted();
-                } else if (!h.a(activity, LOCATION_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS)) {
                     activity.onLocationPermissionDenied();
                 }
                 break;

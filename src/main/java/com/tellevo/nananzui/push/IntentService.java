@@ -2,7 +2,7 @@ package com.tellevo.nananzui.push;
 
 import android.content.Context;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -14,26 +14,26 @@ public class IntentService extends GTIntentService{
 
     @Override
     public void onReceiveServicePid (Context context, int pid) {
-        f.a((Object) ("onReceiveServicePid -> pid = " + pid));
+        Logger.d("onReceiveServicePid -> pid = " + pid);
     }
 
     @Override
     public void onReceiveMessageData (Context context, GTTransmitMessage msg) {
-        f.a((Object) ("onReceiveMessageData -> msg = " + new String(msg.getPayload())));
+        Logger.d("onReceiveMessageData -> msg = " + new String(msg.getPayload()));
     }
 
     @Override
     public void onReceiveClientId (Context context, String clientid) {
-        f.a((Object) ("onReceiveClientId -> clientid = " + clientid));
+        Logger.d("onReceiveClientId -> clientid = " + clientid);
     }
 
     @Override
     public void onReceiveOnlineState (Context context, boolean online) {
-        f.a((Object) ("onReceiveOnlineState -> online = " + online));
+        Logger.d("onReceiveOnlineState -> online = " + online);
     }
 
     @Override
     public void onReceiveCommandResult (Context context, GTCmdMessage cmdMessage) {
-        f.a((Object) ("onReceiveCommandResult -> cmdMessage = " + cmdMessage));
+        Logger.d("onReceiveCommandResult -> cmdMessage = " + cmdMessage);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable e) {
-                    f.a(e, "loadFail");
+                    Logger.e(e, "loadFail");
                     if (refresh) {
                         showErrorView();
                         resultRecyclerView.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-                f.a(e, "getHotSearchWords");
+                Logger.e(e, "getHotSearchWords");
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -74,7 +74,7 @@ public class UserCircleActivity extends BaseTitleActivity implements OnItemClick
 
             @Override
             public void onError(Throwable e) {
-                f.a(e, "loadFail");
+                Logger.e(e, "loadFail");
                 if (adapter == null || adapter.getItemCount() == 0) {
                     showErrorView();
                 } else {

@@ -12,7 +12,7 @@ import com.privonix.baselibrary.util.ToastHelper;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseFragment;
 import com.privonix.baselibrary.base.BaseTitleActivity;
-import com.logging.core.LogUtil;
+import com.orhanobut.logger.Logger;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
 import com.tellevo.nananzui.app.IntentLauncher;
@@ -93,7 +93,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.error(e, "loadFail");
+                Logger.e(e, "loadFail");
                 if (businessAdapter == null || businessAdapter.getItemCount() == 0) {
                     showErrorView();
                 } else {

@@ -12,7 +12,7 @@ import com.privonix.baselibrary.util.ToastHelper;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseFragment;
 import com.privonix.baselibrary.base.BaseTitleActivity;
-import com.logging.core.LogUtil;
+import com.orhanobut.logger.Logger;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
 import com.tellevo.nananzui.app.IntentLauncher;
@@ -94,7 +94,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.error(e, "loadFail");
+                Logger.e(e, "loadFail");
                 if (postsAdapter == null || postsAdapter.getItemCount() == 0) {
                     showErrorView();
                 } else {

@@ -1,6 +1,6 @@
 package com.tellevo.nananzui.user;
 
-import image.compress.core.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.privonix.baselibrary.util.ImageLoader2;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
-import com.logging.core.LogUtil;
+import com.orhanobut.logger.Logger;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.DialogUtils;
 import com.tellevo.nananzui.app.ErrorHandler;
@@ -326,17 +326,17 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
     private void uploadHeadImage(String fileName) {
         final File file = new File(fileName);
         if (!file.exists()) {
-            LogUtil.debug("not exists fileName:%s", fileName);
+            Logger.d("not exists fileName:%s", fileName);
             return;
         }
         showLoadingDialog("上传图片中....");
-        final File compressed = new ImageCompressor.Builder(UserInfoActivity.this)
-                .maxWidth(720f)
-                .maxHeight(1280f)
-                .quality(80)
-                .format(Bitmap.CompressFormat.JPEG)
+        final File compressed = new Compressor.Builder(UserInfoActivity.this)
+                .setMaxWidth(720f)
+                .setMaxHeight(1280f)
+                .setQuality(80)
+                .setCompressFormat(Bitmap.CompressFormat.JPEG)
                 .build()
-                .compress(file);
+                .compressToFile(file);
         ApiClient.getInstance().uploadHeadImage(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -351,7 +351,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 file.delete();
                 compressed.delete();
                 ErrorHandler.handle(e);
-                LogUtil.error(e, "uploadHeadImg");
+                Logger.e(e, "uploadHeadImg");
             }
 
             @Override

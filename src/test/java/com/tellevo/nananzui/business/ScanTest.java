@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.google.zxing.activity.CaptureActivity;
-import com.google.zxing.g.a_2;
+import com.google.zxing.encoding.EncodingHandler;
 import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.TestSupport;
 import com.tellevo.nananzui.app.IntentLauncher;
@@ -45,7 +45,7 @@ public class ScanTest {
         File image = File.createTempFile("scan", ".png");
         image.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(image)) {
-            a_2.a("http://127.0.0.1/card.php?sn=NAZ123", 300).compress(Bitmap.CompressFormat.PNG, 100, out);
+            EncodingHandler.createQRCode("http://127.0.0.1/card.php?sn=NAZ123", 300).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("nananzui.scan.image", image.getPath());
         BusinessScreens.grant(Manifest.permission.CAMERA);

@@ -62,9 +62,9 @@ public class PushTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger")) {
-                    if (item.msg.startsWith("onReceiveClientId -> clientid = ")
-                            && item.msg.length() > "onReceiveClientId -> clientid = ".length()) {
+                String line = "onReceiveClientId -> clientid = ";
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    if (item.msg.contains(line) && !item.msg.trim().endsWith(line.trim())) {
                         return true;
                     }
                 }

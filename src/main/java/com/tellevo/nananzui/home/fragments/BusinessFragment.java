@@ -19,6 +19,7 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.orhanobut.logger.Logger;
 import com.privonix.baselibrary.util.ToastHelper;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseFragment;
@@ -288,7 +289,7 @@ public class BusinessFragment extends BaseFragment
 
             @Override
             public void onError(Throwable e) {
-                com.b.a.f.a(e, "loadFail");
+                Logger.e(e, "loadFail");
                 if (adapter == null || adapter.getItemCount() == 0) {
                     showErrorView();
                 } else {

@@ -2,7 +2,7 @@ package com.tellevo.nananzui.home.fragments;
 
 import android.Manifest;
 
-import d.a.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Helper to ask camera permission.
@@ -20,7 +20,7 @@ final class CameraPermissionHelper {
      * Check to see we have the necessary permissions for this app, and ask for them if we don't.
      */
     static void requestCamera(BusinessFragment bf) {
-        if (h.a((android.content.Context) bf.getActivity(), CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(bf.getActivity(), CAMERA_PERMISSIONS)) {
             bf.onCameraPermissionGranted();
         } else {
             bf.requestPermissions(CAMERA_PERMISSIONS, CAMERA_REQUEST_CODE);
@@ -34,9 +34,9 @@ final class CameraPermissionHelper {
             BusinessFragment bf, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     bf.onCameraPermissionGranted();
-                } else if (!h.a(bf, CAMERA_PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(bf, CAMERA_PERMISSIONS)) {
                     bf.onCameraPermissionDenied();
                 }
 

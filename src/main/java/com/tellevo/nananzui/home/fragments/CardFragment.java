@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.zxing.WriterException;
+import com.google.zxing.encoding.EncodingHandler;
 import com.privonix.baselibrary.util.ImageLoader2;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseFragment;
@@ -124,7 +125,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
         if (!TextUtils.isEmpty(user.cardUrl)) {
             try {
-                Bitmap bitmap = com.google.zxing.g.a_2.a(user.cardUrl, ViewFinder.getScreenWidth() / 2);
+                Bitmap bitmap = EncodingHandler.createQRCode(user.cardUrl, ViewFinder.getScreenWidth() / 2);
                 qrcodeImage.setImageBitmap(bitmap);
             } catch (WriterException e) {
                 e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.orhanobut.logger.Logger;
 import com.privonix.baselibrary.util.ImageLoader2;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseFragment;
@@ -176,7 +177,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     showErrorView();
                 }
 
-                com.b.a.f.a(e, "加载失败");
+                Logger.e(e, "加载失败");
             }
 
             @Override

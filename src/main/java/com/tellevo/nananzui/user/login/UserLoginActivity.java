@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.privonix.baselibrary.base.BaseTitleActivity;
 import com.tellevo.nananzui.R;
@@ -146,7 +146,7 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
     @Override
     public void onUserInfo(String uid, String name, String gender, String iconUrl) {
         if (!isFinishing()) {
-            f.a((Object) ("uid:" + uid + ", name:" + name + ", gender:" + gender + ", iconurl:" + iconUrl));
+            Logger.d("uid:" + uid + ", name:" + name + ", gender:" + gender + ", iconurl:" + iconUrl);
             showLoadingDialog(null);
             ApiClient.getInstance().thirdPartyLogin(new Subscriber<User>() {
                 @Override

@@ -1,5 +1,5 @@
-// Stand-in for the image compressor library: scales an image down to fit the max size and re-encodes it into the cache dir
-package image.compress.core;
+// Stand-in for the image compressor library Compressor: scales an image down to fit the max size and re-encodes it into the cache dir
+package id.zelory.compressor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,14 +11,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
 
-public class ImageCompressor {
+public class Compressor {
     private final Context context;
     private final float maxWidth;
     private final float maxHeight;
     private final int quality;
     private final Bitmap.CompressFormat format;
 
-    private ImageCompressor(Builder builder) {
+    private Compressor(Builder builder) {
         context = builder.context;
         maxWidth = builder.maxWidth;
         maxHeight = builder.maxHeight;
@@ -26,7 +26,7 @@ public class ImageCompressor {
         format = builder.format;
     }
 
-    public File compress(File file) {
+    public File compressToFile(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -72,28 +72,28 @@ public class ImageCompressor {
             this.context = context;
         }
 
-        public Builder maxWidth(float maxWidth) {
+        public Builder setMaxWidth(float maxWidth) {
             this.maxWidth = maxWidth;
             return this;
         }
 
-        public Builder maxHeight(float maxHeight) {
+        public Builder setMaxHeight(float maxHeight) {
             this.maxHeight = maxHeight;
             return this;
         }
 
-        public Builder quality(int quality) {
+        public Builder setQuality(int quality) {
             this.quality = quality;
             return this;
         }
 
-        public Builder format(Bitmap.CompressFormat format) {
+        public Builder setCompressFormat(Bitmap.CompressFormat format) {
             this.format = format;
             return this;
         }
 
-        public ImageCompressor build() {
-            return new ImageCompressor(this);
+        public Compressor build() {
+            return new Compressor(this);
         }
     }
 }

@@ -1,25 +1,25 @@
-// Stand-in for Umeng share's web-page media (named k by its callers): URL, title, thumb and description.
+// Stand-in for Umeng share's web-page media UMWeb: URL, title, thumb and description.
 package com.umeng.socialize.media;
 
-public class k {
+public class UMWeb {
     private final String url;
     private String title;
     private String description;
     private UMImage thumb;
 
-    public k(String url) {
+    public UMWeb(String url) {
         this.url = url;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(UMImage thumb) {
+    public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for PermissionsDispatcher's permission helper (named d.a.h by its callers): grant and rationale checks.
-package d.a;
+// Stand-in for PermissionsDispatcher's permission helper (PermissionUtils): grant and rationale checks.
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
-public final class h {
+public final class PermissionUtils {
 
     /** True when every permission is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -21,7 +21,7 @@ public final class h {
     }
 
     /** True when every grant result is a grant. */
-    public static boolean a(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -31,7 +31,7 @@ public final class h {
     }
 
     /** True when a rationale should be shown for any of the permissions. */
-    public static boolean a(Activity activity, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -41,7 +41,7 @@ public final class h {
     }
 
     /** True when a rationale should be shown for any of the permissions. */
-    public static boolean a(Fragment fragment, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Fragment fragment, String... permissions) {
         for (String permission : permissions) {
             if (fragment.shouldShowRequestPermissionRationale(permission)) {
                 return true;

@@ -1,5 +1,5 @@
-// Stand-in for the app's QR encoder helper: encodes text with ZXing core's QRCodeWriter into a black-on-white bitmap
-package com.google.zxing.g;
+// Stand-in for the scan library's QR encoder EncodingHandler: encodes text with ZXing core's QRCodeWriter into a black-on-white bitmap
+package com.google.zxing.encoding;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -9,11 +9,11 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-public final class a_2 {
-    private a_2() {
+public final class EncodingHandler {
+    private EncodingHandler() {
     }
 
-    public static Bitmap a(String text, int size) throws WriterException {
+    public static Bitmap createQRCode(String text, int size) throws WriterException {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
