@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity
         handler = new Handler();
 
         // The loading dialog is created before initViews so subclasses can show it during init.
-        getCachedAdv();
+        initLoadingDialog();
         initViews(savedInstanceState);
 
         // 设置滑动返回
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * 初始化Loading对话框
      */
-    private void getCachedAdv() {
+    private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(this, R.style.dialog_transparent_style);
     }
 

@@ -23,37 +23,37 @@ public class ViewFinder {
         return AppContext.getContext();
     }
 
-    private static Resources getResources2() {
+    private static Resources getResources() {
         return getContext().getResources();
     }
 
-    public static int getColor3(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
     /**
-     * The theme-aware overload exists only from API 23. getColor3 uses the older call with no
+     * The theme-aware overload exists only from API 23. getColor(int) uses the older call with no
      * theme.
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public static int getColor2(int id, Resources.Theme theme) {
-        return getResources2().getColor(id, theme);
+    public static int getColor(int id, Resources.Theme theme) {
+        return getResources().getColor(id, theme);
     }
 
     public static int parseColor(String colorString) {
         return Color.parseColor(colorString);
     }
 
-    public static Drawable getDrawable2(int id) {
-        return getResources2().getDrawable(id);
+    public static Drawable getDrawable(int id) {
+        return getResources().getDrawable(id);
     }
 
-    public static String getString2(int id) {
-        return getResources2().getString(id);
+    public static String getString(int id) {
+        return getResources().getString(id);
     }
 
-    public static String[] getStringArray2(int id) {
-        return getResources2().getStringArray(id);
+    public static String[] getStringArray(int id) {
+        return getResources().getStringArray(id);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ViewFinder {
      * dp=>px
      */
     public static int dp2px(float dpValue) {
-        float scale = getResources2().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel for non-negative values. For
         // example, 7dp at density 1.5 gives 10.5 + 0.5 = 11, where truncation would give 10.
         return (int) ((dpValue * scale) + 0.5f);
@@ -95,13 +95,13 @@ public class ViewFinder {
      * px=>dp
      */
     public static int px2dp(float pxValue) {
-        float scale = getResources2().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         // Same rounding as dp2px. For example, 11px at density 1.5 gives 7.33 + 0.5, which
         // truncates to 7.
         return (int) ((pxValue / scale) + 0.5f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         // A new metrics object is filled from the default display on every call, so the values
         // reflect the current display state.
         DisplayMetrics dm = new DisplayMetrics();
@@ -115,14 +115,14 @@ public class ViewFinder {
      * 获取屏幕以像素为单位的宽
      */
     public static int getScreenWidth() {
-        return getDisplayMetrics2().widthPixels;
+        return getDisplayMetrics().widthPixels;
     }
 
     /**
      * 获取屏幕以像素为单位的高
      */
     public static int getScreenHeight() {
-        return getDisplayMetrics2().heightPixels;
+        return getDisplayMetrics().heightPixels;
     }
 
     /**

@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
     @Override
     protected void initViews(Bundle savedInstanceState) {
         initWebView();
-        mProgressBar = (WebViewProgressBar) ViewFinder.findView(this, R.id.progressbar);
+        mProgressBar = ViewFinder.findView(this, R.id.progressbar);
         // The bar keeps animating on its own thread until onPageFinished calls finishProgress or the bar
         // leaves the window.
         mProgressBar.startProgress();
@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseTitleActivity implements WebViewContrac
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initWebView() {
-        webView = (WebView) ViewFinder.findView(this, R.id.webView);
+        webView = ViewFinder.findView(this, R.id.webView);
         WebSettings settings = webView.getSettings();
         // 设置WebView是否使用预览模式加载界面。
         settings.setLoadWithOverviewMode(false);

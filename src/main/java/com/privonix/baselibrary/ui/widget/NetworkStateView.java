@@ -93,7 +93,7 @@ public class NetworkStateView extends LinearLayout {
 
         inflater = LayoutInflater.from(context);
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        setBackgroundColor(ViewFinder.getColor3(R.color.white));
+        setBackgroundColor(ViewFinder.getColor(R.color.white));
     }
 
     @Override

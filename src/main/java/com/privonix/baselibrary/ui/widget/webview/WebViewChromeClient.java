@@ -112,12 +112,12 @@ public class WebViewChromeClient extends WebChromeClient {
 
     private void launchImageChooser(ValueCallback<Uri> uploadMsg) {
         uploadMessage = uploadMsg;
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
         // REQUEST_CODE_FILE_CHOOSER pairs with handleResult. REQUEST_CODE_IMAGE_CHOOSER pairs with
         // handleResultAboveL.
-        activity.startActivityForResult(Intent.createChooser(i, "文件选择"), REQUEST_CODE_FILE_CHOOSER);
+        activity.startActivityForResult(Intent.createChooser(intent, "文件选择"), REQUEST_CODE_FILE_CHOOSER);
     }
 
     private void launchChooserAboveL(ValueCallback<Uri[]> uploadMsg) {
