@@ -112,12 +112,12 @@ public class BusinessMapActivity extends BaseTitleActivity implements LocationSo
         if (businessTypes != null) {
             tabLayout.setVisibility(View.VISIBLE);
 
-            BusinessFilterTypeData.BusinessType adjacency = new BusinessFilterTypeData.BusinessType();
-            adjacency.id = "10000";
-            adjacency.name = "附近";
+            BusinessFilterTypeData.BusinessType nearby = new BusinessFilterTypeData.BusinessType();
+            nearby.id = "10000";
+            nearby.name = "附近";
 
-            selectedTypeId = adjacency.id;
-            businessTypes.add(0, adjacency);
+            selectedTypeId = nearby.id;
+            businessTypes.add(0, nearby);
 
             for (BusinessFilterTypeData.BusinessType type : businessTypes) {
                 TabLayout.Tab tab = tabLayout.newTab();

@@ -133,6 +133,6 @@ public class BusinessFilterPopup extends PopupWindow implements View.OnClickList
     }
 
     public interface FilterCommitListener {
-        void onCommit(String circleTyp, String priceRange);
+        void onCommit(String circleId, String priceRange);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 
 import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
-import com.tellevo.nananzui.business.adapter.BusinessTypeAdapter1;
-import com.tellevo.nananzui.business.adapter.BusinessTypeAdapter2;
+import com.tellevo.nananzui.business.adapter.BusinessParentTypeAdapter;
+import com.tellevo.nananzui.business.adapter.BusinessChildTypeAdapter;
 import com.tellevo.nananzui.http.entity.BusinessFilterTypeData;
 import com.tellevo.nananzui.view.recyclerview.ItemClickListener;
 
@@ -24,16 +24,16 @@ import java.util.Map;
 
 public class BusinessTypePopup extends PopupWindow {
     private BusinessFilterTypeData.BusinessTypeData typeData;
-    private TypeSelectListener filterPopup;
+    private TypeSelectListener typeSelectListener;
 
     private View contentLayout;
-    private BusinessTypeAdapter1 parentAdapter;
-    private BusinessTypeAdapter2 childAdapter;
+    private BusinessParentTypeAdapter parentAdapter;
+    private BusinessChildTypeAdapter childAdapter;
     private Map<BusinessFilterTypeData.BusinessType, List<BusinessFilterTypeData.BusinessType>> childTypesMap;
 
-    public BusinessTypePopup(Context context, BusinessFilterTypeData.BusinessTypeData typeData, TypeSelectListener filterPopup, String typeId) {
+    public BusinessTypePopup(Context context, BusinessFilterTypeData.BusinessTypeData typeData, TypeSelectListener typeSelectListener, String typeId) {
         this.typeData = typeData;
-        this.filterPopup = filterPopup;
+        this.typeSelectListener = typeSelectListener;
 
         View view = LayoutInflater.from(context).inflate(R.layout.business_home_type_layout, null);
         contentLayout = ViewFinder.findView(view, R.id.content_layout);
@@ -68,11 +68,11 @@ public class BusinessTypePopup extends PopupWindow {
                 selectIndex = i + 1;
             }
         }
-        parentAdapter = new BusinessTypeAdapter1(parentList, selectIndex, new ItemClickListener() {
+        parentAdapter = new BusinessParentTypeAdapter(parentList, selectIndex, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (pos == 0) {
-                    filterPopup.onTypeSelected(allType);
+                    typeSelectListener.onTypeSelected(allType);
                     childAdapter.clearTypes();
                     dismiss();
                 } else {
@@ -85,10 +85,10 @@ public class BusinessTypePopup extends PopupWindow {
 
         List<BusinessFilterTypeData.BusinessType> childrenAll = selectIndex > 0
                 ? childTypesMap.get(parentList.get(selectIndex)) : new ArrayList<BusinessFilterTypeData.BusinessType>();
-        childAdapter = new BusinessTypeAdapter2(childrenAll, new ItemClickListener() {
+        childAdapter = new BusinessChildTypeAdapter(childrenAll, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                filterPopup.onTypeSelected(childAdapter.getSelectedType());
+                typeSelectListener.onTypeSelected(childAdapter.getSelectedType());
                 dismiss();
             }
         });

@@ -12,13 +12,13 @@ import com.tellevo.nananzui.view.recyclerview.ItemClickListener;
 
 import java.util.List;
 
-public class BusinessTypeAdapter1 extends RecyclerView.Adapter<BusinessTypeAdapter1.TypeOneViewHolder>{
+public class BusinessParentTypeAdapter extends RecyclerView.Adapter<BusinessParentTypeAdapter.ParentTypeViewHolder>{
 
     private List<BusinessFilterTypeData.BusinessType> types;
     private ItemClickListener itemClickListener;
     private int selectedPosition;
 
-    public BusinessTypeAdapter1(List<BusinessFilterTypeData.BusinessType> types, int selectedPosition, ItemClickListener itemClickListener) {
+    public BusinessParentTypeAdapter(List<BusinessFilterTypeData.BusinessType> types, int selectedPosition, ItemClickListener itemClickListener) {
         this.types = types;
         this.selectedPosition = selectedPosition;
         this.itemClickListener = itemClickListener;
@@ -29,13 +29,13 @@ public class BusinessTypeAdapter1 extends RecyclerView.Adapter<BusinessTypeAdapt
     }
 
     @Override
-    public TypeOneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ParentTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.business_home_type_item_1, parent, false);
-        return new TypeOneViewHolder(view);
+        return new ParentTypeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(TypeOneViewHolder holder, int position) {
+    public void onBindViewHolder(ParentTypeViewHolder holder, int position) {
         BusinessFilterTypeData.BusinessType type = types.get(position);
         ((CheckedTextView)holder.itemView).setText(type.name);
         ((CheckedTextView)holder.itemView).setChecked(position == selectedPosition);
@@ -46,8 +46,8 @@ public class BusinessTypeAdapter1 extends RecyclerView.Adapter<BusinessTypeAdapt
         return types.size();
     }
 
-    class TypeOneViewHolder extends RecyclerView.ViewHolder {
-        public TypeOneViewHolder(View itemView) {
+    class ParentTypeViewHolder extends RecyclerView.ViewHolder {
+        public ParentTypeViewHolder(View itemView) {
             super(itemView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class BusinessTypeAdapter1 extends RecyclerView.Adapter<BusinessTypeAdapt
                     notifyItemChanged(prePosition);
                     notifyItemChanged(selectedPosition);
 
-                    itemClickListener.onItemClick(TypeOneViewHolder.this.itemView, selectedPosition);
+                    itemClickListener.onItemClick(ParentTypeViewHolder.this.itemView, selectedPosition);
                 }
             });
         }

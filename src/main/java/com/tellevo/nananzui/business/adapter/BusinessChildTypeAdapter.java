@@ -13,14 +13,14 @@ import com.tellevo.nananzui.view.recyclerview.ItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BusinessTypeAdapter2 extends RecyclerView.Adapter<BusinessTypeAdapter2.TypeTwoViewHolder>{
+public class BusinessChildTypeAdapter extends RecyclerView.Adapter<BusinessChildTypeAdapter.ChildTypeViewHolder>{
 
     private List<BusinessFilterTypeData.BusinessType> types;
     private ItemClickListener itemClickListener;
     private BusinessFilterTypeData.BusinessType selectedType;
     private int selectedPosition;
 
-    public BusinessTypeAdapter2(List<BusinessFilterTypeData.BusinessType> types, ItemClickListener itemClickListener) {
+    public BusinessChildTypeAdapter(List<BusinessFilterTypeData.BusinessType> types, ItemClickListener itemClickListener) {
         this.types = types;
         this.itemClickListener = itemClickListener;
     }
@@ -40,13 +40,13 @@ public class BusinessTypeAdapter2 extends RecyclerView.Adapter<BusinessTypeAdapt
     }
 
     @Override
-    public TypeTwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ChildTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.business_home_type_item_2, parent, false);
-        return new TypeTwoViewHolder(view);
+        return new ChildTypeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(TypeTwoViewHolder holder, int position) {
+    public void onBindViewHolder(ChildTypeViewHolder holder, int position) {
         BusinessFilterTypeData.BusinessType type = types.get(position);
         ((CheckedTextView)holder.itemView).setText(type.name);
         ((CheckedTextView)holder.itemView).setChecked(types.get(position).equals(selectedType));
@@ -57,9 +57,9 @@ public class BusinessTypeAdapter2 extends RecyclerView.Adapter<BusinessTypeAdapt
         return types.size();
     }
 
-    class TypeTwoViewHolder extends RecyclerView.ViewHolder {
+    class ChildTypeViewHolder extends RecyclerView.ViewHolder {
 
-        public TypeTwoViewHolder(View itemView) {
+        public ChildTypeViewHolder(View itemView) {
             super(itemView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
