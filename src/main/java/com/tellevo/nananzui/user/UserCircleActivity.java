@@ -40,9 +40,9 @@ public class UserCircleActivity extends BaseTitleActivity implements OnItemClick
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.recycler_view);
+        recyclerView = ViewFinder.findView(this, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        emptyView = (RecyclerEmptyView) ViewFinder.findView(this, R.id.empty_view);
+        emptyView = ViewFinder.findView(this, R.id.empty_view);
         recyclerView.setEmptyView(emptyView);
         reloadData();
     }

@@ -38,11 +38,11 @@ public class UserCollectActivity extends BaseTitleActivity implements View.OnCli
         showTitleDivider = false;
         setRightTextWithListener(getString(R.string.app_edit), this);
         rightText.setEnabled(false);
-        deleteButton = (TextView) ViewFinder.findView(this, R.id.delete_btn);
+        deleteButton = ViewFinder.findView(this, R.id.delete_btn);
         deleteButton.setOnClickListener(this);
 
-        tabLayout = (TabLayout) ViewFinder.findView(this, R.id.tab_layout);
-        viewPager = (NoScrollViewPager) ViewFinder.findView(this, R.id.view_pager);
+        tabLayout = ViewFinder.findView(this, R.id.tab_layout);
+        viewPager = ViewFinder.findView(this, R.id.view_pager);
         viewPager.setNoScroll(false);
         fragments = new ArrayList<>();
         businessFragment = UserCollectBusinessFragment.newInstance();
@@ -131,20 +131,20 @@ public class UserCollectActivity extends BaseTitleActivity implements View.OnCli
     }
 
     public static class CollectTab {
-        public String title;
-        public int type;
+        public String id;
+        public int position;
 
-        public CollectTab(String title, int type) {
-            this.title = title;
-            this.type = type;
+        public CollectTab(String id, int position) {
+            this.id = id;
+            this.position = position;
         }
 
-        public static List<String> getTitles(List<CollectTab> list) {
-            List<String> titles = new ArrayList<>();
+        public static List<String> getIds(List<CollectTab> list) {
+            List<String> ids = new ArrayList<>();
             for (CollectTab collectTab : list) {
-                titles.add(collectTab.title);
+                ids.add(collectTab.id);
             }
-            return titles;
+            return ids;
         }
     }
 }

@@ -65,10 +65,10 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
     @Override
     protected void onVisible() {
         super.onVisible();
-        setRefreshEnabled(businessAdapter != null && businessAdapter.getItemCount() > 0);
+        setEditEnabled(businessAdapter != null && businessAdapter.getItemCount() > 0);
     }
 
-    private void setRefreshEnabled(boolean enable) {
+    private void setEditEnabled(boolean enable) {
         if (isAdded()) ((BaseTitleActivity) getActivity()).rightText.setEnabled(enable);
     }
 
@@ -127,7 +127,7 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
                         businessAdapter.setData(entities);
                         lRecyclerAdapter.notifyDataSetChanged();
                     }
-                    if (visible) setRefreshEnabled(entities != null && entities.size() > 0);
+                    if (visible) setEditEnabled(entities != null && entities.size() > 0);
                 } else {
                     businessAdapter.addData(entities);
                 }
@@ -183,10 +183,10 @@ public class UserCollectBusinessFragment extends BaseFragment implements OnItemC
                 public void onDeleted(String msg) {
                     ToastHelper.showShort(msg);
                     for (int i = 0; i < selected.size(); i++) {
-                        businessAdapter.removeItem(selected.get(i).type - i);
+                        businessAdapter.removeItem(selected.get(i).position - i);
                     }
                 }
-            }, UserCollectActivity.CollectTab.getTitles(selected));
+            }, UserCollectActivity.CollectTab.getIds(selected));
         }
         businessAdapter.setEditMode(false);
         lRecyclerAdapter.notifyDataSetChanged();

@@ -64,12 +64,12 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
     @Override
     protected void onVisible() {
         super.onVisible();
-        setRefreshEnabled(postsAdapter != null && postsAdapter.getItemCount() > 0);
+        setEditEnabled(postsAdapter != null && postsAdapter.getItemCount() > 0);
         // 首次可见时才开始加载
         if (postsAdapter == null) reloadData();
     }
 
-    private void setRefreshEnabled(boolean enable) {
+    private void setEditEnabled(boolean enable) {
         if (isAdded()) ((BaseTitleActivity) getActivity()).rightText.setEnabled(enable);
     }
 
@@ -130,7 +130,7 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
                         postsAdapter.setData(entities);
                         lRecyclerAdapter.notifyDataSetChanged();
                     }
-                    if (visible) setRefreshEnabled(entities != null && entities.size() > 0);
+                    if (visible) setEditEnabled(entities != null && entities.size() > 0);
                 } else {
                     postsAdapter.addData(entities);
                 }
@@ -186,10 +186,10 @@ public class UserCollectPostsFragment extends BaseFragment implements OnItemClic
                 public void onDeleted(String msg) {
                     ToastHelper.showShort(msg);
                     for (int i = 0; i < selected.size(); i++) {
-                        postsAdapter.removeItem(selected.get(i).type - i);
+                        postsAdapter.removeItem(selected.get(i).position - i);
                     }
                 }
-            }, UserCollectActivity.CollectTab.getTitles(selected));
+            }, UserCollectActivity.CollectTab.getIds(selected));
         }
         postsAdapter.setEditMode(false);
         lRecyclerAdapter.notifyDataSetChanged();

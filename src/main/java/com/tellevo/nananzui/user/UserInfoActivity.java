@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
         nameText.setText(user.nickname);
 
         ViewFinder.findView(this, R.id.modify_phone_layout).setOnClickListener(this);
-        pwdLayout = (FrameLayout) ViewFinder.findView(this, R.id.modify_pwd_layout);
+        pwdLayout = ViewFinder.findView(this, R.id.modify_pwd_layout);
 
     }
 
@@ -298,7 +298,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 break;
 
             case REQUEST_PERMISSIONS:
-                if (resultCode != 1) {
+                if (resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
                     if (fromCamera) {
                         openCamera();
                     } else {

@@ -35,17 +35,17 @@ public class UserInfoPhoneModifyActivity extends BaseTitleActivity implements Vi
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        pwdEdit = (CustomEditText) ViewFinder.findView(this, R.id.modify_phone_pwd_edt);
+        pwdEdit = ViewFinder.findView(this, R.id.modify_phone_pwd_edt);
         pwdEdit.setCustomTextWatcher(this);
-        pwdSwitch = (CheckedTextView) ViewFinder.findView(this, R.id.modify_phone_pwd_switch_ctv);
+        pwdSwitch = ViewFinder.findView(this, R.id.modify_phone_pwd_switch_ctv);
         pwdSwitch.setOnClickListener(this);
-        phoneEdit = (CustomEditText) ViewFinder.findView(this, R.id.modify_phone_edt);
+        phoneEdit = ViewFinder.findView(this, R.id.modify_phone_edt);
         phoneEdit.setCustomTextWatcher(this);
-        verifyEdit = (CustomEditText) ViewFinder.findView(this, R.id.modify_phone_verify_edt);
+        verifyEdit = ViewFinder.findView(this, R.id.modify_phone_verify_edt);
         verifyEdit.setCustomTextWatcher(this);
-        verifyBtn = (VerifyView) ViewFinder.findView(this, R.id.verify_btn);
+        verifyBtn = ViewFinder.findView(this, R.id.verify_btn);
         verifyBtn.setOnClickListener(this);
-        submitBtn = (TextView) ViewFinder.findView(this, R.id.modify_phone_btn);
+        submitBtn = ViewFinder.findView(this, R.id.modify_phone_btn);
         submitBtn.setOnClickListener(this);
     }
 

@@ -34,15 +34,15 @@ public class UserInfoPwdModifyActivity extends BaseTitleActivity implements View
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        phoneEdit = (CustomEditText) ViewFinder.findView(this, R.id.modify_pwd_phone_edt);
+        phoneEdit = ViewFinder.findView(this, R.id.modify_pwd_phone_edt);
         phoneEdit.setCustomTextWatcher(this);
-        newPwdEdit = (CustomEditText) ViewFinder.findView(this, R.id.modify_pwd_new_pwd_edt);
+        newPwdEdit = ViewFinder.findView(this, R.id.modify_pwd_new_pwd_edt);
         newPwdEdit.setCustomTextWatcher(this);
-        verifyEdit = (CustomEditText) ViewFinder.findView(this, R.id.modify_pwd_verify_edt);
+        verifyEdit = ViewFinder.findView(this, R.id.modify_pwd_verify_edt);
         verifyEdit.setCustomTextWatcher(this);
-        verifyBtn = (VerifyView) ViewFinder.findView(this, R.id.verify_btn);
+        verifyBtn = ViewFinder.findView(this, R.id.verify_btn);
         verifyBtn.setOnClickListener(this);
-        submitBtn = (TextView) ViewFinder.findView(this, R.id.modify_pwd_btn);
+        submitBtn = ViewFinder.findView(this, R.id.modify_pwd_btn);
         submitBtn.setOnClickListener(this);
     }
 

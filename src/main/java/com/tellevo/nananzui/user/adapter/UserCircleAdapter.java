@@ -24,7 +24,7 @@ public class UserCircleAdapter extends BaseRecyclerViewAdapter<Circle> {
     @Override
     public void bindItem(SuperViewHolder holder, int position) {
         Circle circle = getItem(position);
-        ImageLoader2.load((ImageView) holder.getView(R.id.circle_img), circle.logo);
+        ImageLoader2.load(holder.getView(R.id.circle_img), circle.logo);
         ((TextView) holder.getView(R.id.circle_name_tv)).setText(circle.name);
         ((TextView) holder.getView(R.id.circle_info_tv)).setText(String.format("%s成员", circle.followCount));
     }

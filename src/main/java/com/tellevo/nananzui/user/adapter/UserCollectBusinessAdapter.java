@@ -38,7 +38,7 @@ public class UserCollectBusinessAdapter extends BusinessAdapter {
     public void bindItem(SuperViewHolder holder, int position) {
         super.bindItem(holder, position);
         Business business = getItem(position);
-        CheckedTextView view = (CheckedTextView) holder.getView(R.id.select_ctv);
+        CheckedTextView view = holder.getView(R.id.select_ctv);
         view.setChecked(business.isSelect);
         ViewFinder.setVisible(view, editMode);
     }

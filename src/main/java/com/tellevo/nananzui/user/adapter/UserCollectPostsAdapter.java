@@ -39,7 +39,7 @@ public class UserCollectPostsAdapter extends CirclePostsAdapter {
     public void bindItem(SuperViewHolder holder, int position) {
         super.bindItem(holder, position);
         Posts posts = getItem(position);
-        CheckedTextView view = (CheckedTextView) holder.getView(R.id.select_ctv);
+        CheckedTextView view = holder.getView(R.id.select_ctv);
         view.setChecked(posts.isSelect);
         ViewFinder.setVisible(view, editMode);
     }

@@ -46,16 +46,16 @@ public class UserLoginActivity extends BaseTitleActivity implements View.OnClick
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        phoneEdit = (CustomEditText) ViewFinder.findView(this, R.id.login_phone_edt);
+        phoneEdit = ViewFinder.findView(this, R.id.login_phone_edt);
         phoneEdit.setCustomTextWatcher(this);
 
-        pwdEdit = (CustomEditText) ViewFinder.findView(this, R.id.login_pwd_edt);
+        pwdEdit = ViewFinder.findView(this, R.id.login_pwd_edt);
         pwdEdit.setCustomTextWatcher(this);
 
-        pwdSwitch = (CheckedTextView) ViewFinder.findView(this, R.id.login_pwd_switch_ctv);
+        pwdSwitch = ViewFinder.findView(this, R.id.login_pwd_switch_ctv);
         pwdSwitch.setOnClickListener(this);
 
-        loginButton = (TextView) ViewFinder.findView(this, R.id.login_btn);
+        loginButton = ViewFinder.findView(this, R.id.login_btn);
         loginButton.setOnClickListener(this);
 
         ViewFinder.findView(this, R.id.register_tv).setOnClickListener(this);

@@ -43,16 +43,16 @@ public class UserLoginComplementActivity extends BaseTitleActivity implements Vi
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        phoneEdit = (CustomEditText) ViewFinder.findView(this, R.id.complement_phone_edt);
+        phoneEdit = ViewFinder.findView(this, R.id.complement_phone_edt);
         phoneEdit.setCustomTextWatcher(this);
 
-        verifyEdit = (CustomEditText) ViewFinder.findView(this, R.id.complement_verify_edt);
+        verifyEdit = ViewFinder.findView(this, R.id.complement_verify_edt);
         verifyEdit.setCustomTextWatcher(this);
 
-        verifyButton = (VerifyView) ViewFinder.findView(this, R.id.complement_verify_btn);
+        verifyButton = ViewFinder.findView(this, R.id.complement_verify_btn);
         verifyButton.setOnClickListener(this);
 
-        submitButton = (TextView) ViewFinder.findView(this, R.id.complement_btn);
+        submitButton = ViewFinder.findView(this, R.id.complement_btn);
         submitButton.setOnClickListener(this);
     }
 

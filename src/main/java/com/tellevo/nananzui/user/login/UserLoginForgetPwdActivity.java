@@ -37,19 +37,19 @@ public class UserLoginForgetPwdActivity extends BaseTitleActivity implements Vie
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        phoneEdit = (CustomEditText) ViewFinder.findView(this, R.id.forget_pwd_phone_edt);
+        phoneEdit = ViewFinder.findView(this, R.id.forget_pwd_phone_edt);
         phoneEdit.setCustomTextWatcher(this);
 
-        newPwdEdit = (CustomEditText) ViewFinder.findView(this, R.id.forget_pwd_new_pwd_edt);
+        newPwdEdit = ViewFinder.findView(this, R.id.forget_pwd_new_pwd_edt);
         newPwdEdit.setCustomTextWatcher(this);
 
-        verifyEdit = (CustomEditText) ViewFinder.findView(this, R.id.forget_pwd_verify_edt);
+        verifyEdit = ViewFinder.findView(this, R.id.forget_pwd_verify_edt);
         verifyEdit.setCustomTextWatcher(this);
 
-        verifyButton = (VerifyView) ViewFinder.findView(this, R.id.forget_pwd_verify_btn);
+        verifyButton = ViewFinder.findView(this, R.id.forget_pwd_verify_btn);
         verifyButton.setOnClickListener(this);
 
-        submitButton = (TextView) ViewFinder.findView(this, R.id.forget_pwd_submit_btn);
+        submitButton = ViewFinder.findView(this, R.id.forget_pwd_submit_btn);
         submitButton.setOnClickListener(this);
     }
 

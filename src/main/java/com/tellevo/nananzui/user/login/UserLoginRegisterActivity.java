@@ -51,25 +51,25 @@ public class UserLoginRegisterActivity extends BaseTitleActivity implements View
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        phoneEdit = (CustomEditText) ViewFinder.findView(this, R.id.register_phone_edt);
+        phoneEdit = ViewFinder.findView(this, R.id.register_phone_edt);
         phoneEdit.setCustomTextWatcher(this);
 
-        nameEdit = (CustomEditText) ViewFinder.findView(this, R.id.register_name_edt);
+        nameEdit = ViewFinder.findView(this, R.id.register_name_edt);
         nameEdit.setCustomTextWatcher(this);
 
-        pwdEdit = (CustomEditText) ViewFinder.findView(this, R.id.register_pwd_edt);
+        pwdEdit = ViewFinder.findView(this, R.id.register_pwd_edt);
         pwdEdit.setCustomTextWatcher(this);
 
-        pwdSwitch = (CheckedTextView) ViewFinder.findView(this, R.id.register_pwd_switch_ctv);
+        pwdSwitch = ViewFinder.findView(this, R.id.register_pwd_switch_ctv);
         pwdSwitch.setOnClickListener(this);
 
-        verifyEdit = (CustomEditText) ViewFinder.findView(this, R.id.register_verify_edt);
+        verifyEdit = ViewFinder.findView(this, R.id.register_verify_edt);
         verifyEdit.setCustomTextWatcher(this);
 
-        verifyButton = (VerifyView) ViewFinder.findView(this, R.id.register_verify_btn);
+        verifyButton = ViewFinder.findView(this, R.id.register_verify_btn);
         verifyButton.setOnClickListener(this);
 
-        registerButton = (TextView) ViewFinder.findView(this, R.id.register_btn);
+        registerButton = ViewFinder.findView(this, R.id.register_btn);
         registerButton.setOnClickListener(this);
 
         ViewFinder.findView(this, R.id.register_protocol_tv).setOnClickListener(this);
