@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class PhotoPicker {
+    public static final int REQUEST_CODE = 233;
     public static final String SELECTED_PHOTOS = "SELECTED_PHOTOS";
     static final String EXTRA_MAX_COUNT = "MAX_COUNT";
     static final int DEFAULT_MAX_COUNT = 9;
@@ -17,21 +18,21 @@ public class PhotoPicker {
         private int maxCount = DEFAULT_MAX_COUNT;
 
         // the most photos to pick
-        public PhotoPickerBuilder a(int count) {
+        public PhotoPickerBuilder setPhotoCount(int count) {
             maxCount = count;
             return this;
         }
 
         // camera, gif and preview switches: this picker has no camera, gif filter or preview
-        public PhotoPickerBuilder a(boolean enabled) {
+        public PhotoPickerBuilder setShowGif(boolean enabled) {
             return this;
         }
 
-        public PhotoPickerBuilder b(boolean enabled) {
+        public PhotoPickerBuilder setShowCamera(boolean enabled) {
             return this;
         }
 
-        public PhotoPickerBuilder c(boolean enabled) {
+        public PhotoPickerBuilder setPreviewEnabled(boolean enabled) {
             return this;
         }
 

@@ -71,10 +71,10 @@ public class IntentLauncher {
         openBusinessDetailWithLocation(context, business, null, null);
     }
 
-    public static void openBusinessDetailWithLocation(Context context, Business business, String lan, String lon) {
+    public static void openBusinessDetailWithLocation(Context context, Business business, String lat, String lon) {
         Intent intent = new Intent(context, BusinessDetailActivity.class);
         intent.putExtra(EXTRA_ITEM, business);
-        intent.putExtra(EXTRA_LAN, lan);
+        intent.putExtra(EXTRA_LAN, lat);
         intent.putExtra(EXTRA_LON, lon);
         context.startActivity(intent);
     }
@@ -166,27 +166,27 @@ public class IntentLauncher {
         switch (mapId) {
             case 0:
                 try {
-                    Intent i1 = Intent.getIntent("intent://map/direction?destination=latlng:"
+                    Intent baiduIntent = Intent.getIntent("intent://map/direction?destination=latlng:"
                             + lat + "," + lon + "|name:" + name +
                             "&region=武汉&src=南岸嘴#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                    context.startActivity(i1);
+                    context.startActivity(baiduIntent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
-                Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("androidamap://route?sourceApplication=南岸嘴&dlat=%s&dlon=%s&dname=%s&dev=0&m=0&t=1", lat, lon, name)));
-                i2.setPackage("com.autonavi.minimap");
-                context.startActivity(i2);
+                Intent amapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("androidamap://route?sourceApplication=南岸嘴&dlat=%s&dlon=%s&dname=%s&dev=0&m=0&t=1", lat, lon, name)));
+                amapIntent.setPackage("com.autonavi.minimap");
+                context.startActivity(amapIntent);
                 break;
             case 2:
-                Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("qqmap://map/routeplan?type=drive&to=%s&tocoord=%s,%s", name, lat, lon)));
-                i3.setPackage("com.tencent.map");
-                context.startActivity(i3);
+                Intent tencentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("qqmap://map/routeplan?type=drive&to=%s&tocoord=%s,%s", name, lat, lon)));
+                tencentIntent.setPackage("com.tencent.map");
+                context.startActivity(tencentIntent);
                 break;
             case 3:
-                Uri i = Uri.parse("google.navigation:q=" + lat + "," + lon);
-                Intent mapIntent = new Intent(Intent.ACTION_VIEW, i);
+                Uri uri = Uri.parse("google.navigation:q=" + lat + "," + lon);
+                Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 context.startActivity(mapIntent);
                 break;

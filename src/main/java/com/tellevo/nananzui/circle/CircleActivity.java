@@ -31,6 +31,7 @@ import com.tellevo.nananzui.R;
 import com.tellevo.nananzui.app.ErrorHandler;
 import com.tellevo.nananzui.app.UserEvents;
 import com.tellevo.nananzui.app.IntentLauncher;
+import com.tellevo.nananzui.circle.adapter.CirclePostEditAdapter;
 import com.tellevo.nananzui.circle.adapter.CirclePostsAdapter;
 import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Circle;
@@ -85,20 +86,20 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void initViews(Bundle savedInstanceState) {
         circle = getIntent().getParcelableExtra("extra_item");
-        titleLayout = (FrameLayout) ViewFinder.findView(this, R.id.title_layout);
+        titleLayout = ViewFinder.findView(this, R.id.title_layout);
         ViewFinder.findView(this, R.id.title_back_img).setOnClickListener(this);
         ViewFinder.findView(this, R.id.title_circle_info_img).setOnClickListener(this);
-        followBtn = (TextView) ViewFinder.findView(this, R.id.circle_follow_btn);
-        postFloatingBtn = (FloatingActionButton) ViewFinder.findView(this, R.id.circle_post_floating_btn);
+        followBtn = ViewFinder.findView(this, R.id.circle_follow_btn);
+        postFloatingBtn = ViewFinder.findView(this, R.id.circle_post_floating_btn);
         postFloatingBtn.setOnClickListener(this);
         // 初始化 recyclerView
-        recyclerView = (CustomLuRecyclerView) ViewFinder.findView(this, R.id.posts_recycler_view);
+        recyclerView = ViewFinder.findView(this, R.id.posts_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnLoadMoreListener(this);
         initScrollListener();
         recyclerView.setHasFixedSize(true);
         // 初始化 swipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findView(this, R.id.swipe_refresh_layout);
+        swipeRefreshLayout = ViewFinder.findView(this, R.id.swipe_refresh_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setProgressViewOffset(false, 0, ViewFinder.dp2px(48.0F));
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -189,11 +190,11 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
             case R.id.circle_post_floating_btn: {
                 if (!IntentLauncher.requireLogin(this)) {
                     PhotoPicker.builder()
-                            .a(9)
-                            .b(true)
-                            .a(true)
-                            .c(false)
-                            .start(this, 233);
+                            .setPhotoCount(9)
+                            .setShowCamera(true)
+                            .setShowGif(true)
+                            .setPreviewEnabled(false)
+                            .start(this, CirclePostEditAdapter.REQUEST_PICK_PHOTOS);
                 }
                 break;
             }
@@ -236,12 +237,12 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 233:
+                case CirclePostEditAdapter.REQUEST_PICK_PHOTOS:
                     if (data != null) {
-                        List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.SELECTED_PHOTOS);
                         Intent intent = new Intent(this, CirclePostEditActivity.class);
                         intent.putExtra("extra_item", circle);
-                        intent.putStringArrayListExtra("extra_items", (ArrayList<String>) photos);
+                        intent.putStringArrayListExtra("extra_items", photos);
                         startActivityForResult(intent, REQUEST_POST_EDIT);
                     }
                     break;
@@ -339,12 +340,12 @@ public class CircleActivity extends BaseActivity implements SwipeRefreshLayout.O
                         recyclerView.setNoMore(false);
                         if (headerView == null)
                             headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.circle_header, recyclerView, false);
-                        headerBgImg = (ImageView) ViewFinder.findView(headerView, R.id.circle_bg_img);
-                        ImageLoader2.loadCircle((ImageView) ViewFinder.findView(headerView, R.id.circle_img), circle.logo, R.drawable.app_img_default);
+                        headerBgImg = ViewFinder.findView(headerView, R.id.circle_bg_img);
+                        ImageLoader2.loadCircle(ViewFinder.findView(headerView, R.id.circle_img), circle.logo, R.drawable.app_img_default);
                         ImageLoader2.load(headerBgImg, circle.banner, R.drawable.app_img_default);
                         ((TextView) ViewFinder.findView(headerView, R.id.circle_title_tv)).setText(circle.name);
-                        TextView postsTv = (TextView) ViewFinder.findView(headerView, R.id.circle_posts_tv);
-                        membersTv = (TextView) ViewFinder.findView(headerView, R.id.circle_members_tv);
+                        TextView postsTv = ViewFinder.findView(headerView, R.id.circle_posts_tv);
+                        membersTv = ViewFinder.findView(headerView, R.id.circle_members_tv);
                         postsTv.setText(String.format("帖子：%s", circle.postCount));
                         membersTv.setText(String.format("成员：%s", circle.followCount));
                         if (postsAdapter == null) {

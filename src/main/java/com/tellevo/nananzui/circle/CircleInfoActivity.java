@@ -1,6 +1,5 @@
 package com.tellevo.nananzui.circle;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,13 +33,13 @@ public class CircleInfoActivity extends BaseTitleActivity implements View.OnClic
     @Override
     protected void initViews(Bundle savedInstanceState) {
         circle = getIntent().getParcelableExtra("extra_item");
-        ImageLoader2.load((ImageView) ViewFinder.findView(this, R.id.circle_info_img), circle.logo, R.drawable.app_img_head);
+        ImageLoader2.load(ViewFinder.findView(this, R.id.circle_info_img), circle.logo, R.drawable.app_img_head);
         ((TextView) ViewFinder.findView(this, R.id.circle_info_title_tv)).setText(circle.name);
         ((TextView) ViewFinder.findView(this, R.id.circle_info_detail_tv)).setText(String.format("帖子：%s　　成员：%s", circle.postCount, circle.followCount));
         ((TextView) ViewFinder.findView(this, R.id.circle_info_des_tv)).setText(circle.desc);
         ViewFinder.findView(this, R.id.circle_info_share_tv).setOnClickListener(this);
         if (circle.isFollow()) {
-            unfollowTv = (TextView) ViewFinder.findView(this, R.id.circle_info_unfollow_tv);
+            unfollowTv = ViewFinder.findView(this, R.id.circle_info_unfollow_tv);
             unfollowTv.setVisibility(View.VISIBLE);
             unfollowTv.setOnClickListener(this);
         }
@@ -50,7 +49,7 @@ public class CircleInfoActivity extends BaseTitleActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.circle_info_share_tv:
-                DialogUtils.showShareDialog((Activity) this, (ShareHelper.ShareListener) null);
+                DialogUtils.showShareDialog(this, (ShareHelper.ShareListener) null);
                 break;
             case R.id.circle_info_unfollow_tv:
                 DialogUtils.showDialog(this, null, "是否确定退出圈子",

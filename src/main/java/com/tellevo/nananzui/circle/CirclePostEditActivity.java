@@ -45,6 +45,7 @@ import com.tellevo.nananzui.http.ApiClient;
 import com.tellevo.nananzui.http.entity.Circle;
 import com.tellevo.nananzui.view.CustomDecoration;
 
+import me.iwf.photopicker.PhotoPicker;
 import rx.Subscriber;
 
 import java.io.File;
@@ -83,11 +84,11 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
         circle = getIntent().getParcelableExtra("extra_item");
         setRightTextWithListener("发布", this);
 
-        locationLayout = (ViewGroup) ViewFinder.findView(this, R.id.post_edit_location_layout);
-        locationTextView = (TextView) ViewFinder.findView(this, R.id.post_edit_location_tv);
+        locationLayout = ViewFinder.findView(this, R.id.post_edit_location_layout);
+        locationTextView = ViewFinder.findView(this, R.id.post_edit_location_tv);
         ViewFinder.findView(this, R.id.post_edit_location_clear_img).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) ViewFinder.findView(this, R.id.recycler_view);
+        recyclerView = ViewFinder.findView(this, R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         // The header row spans the full width; images take one column each
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -103,7 +104,7 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
         recyclerView.addItemDecoration(new CustomDecoration(this, 2, ViewFinder.dp2px(10.0F), 0));
 
         View headerView = getLayoutInflater().inflate(R.layout.circle_post_edit_header, recyclerView, false);
-        contentEditText = (EditText) ViewFinder.findView(headerView, R.id.post_content_edt);
+        contentEditText = ViewFinder.findView(headerView, R.id.post_content_edt);
 
         ArrayList<String> list = getIntent().getStringArrayListExtra("extra_items");
         adapter = new CirclePostEditAdapter(list, headerView);
@@ -242,8 +243,8 @@ public class CirclePostEditActivity extends BaseTitleActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == 233) {
-                ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (requestCode == CirclePostEditAdapter.REQUEST_PICK_PHOTOS) {
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.SELECTED_PHOTOS);
                 adapter.setData(photos);
             } else if (requestCode == LOCATION_REQUEST_CODE) {
                 poiItem = data.getParcelableExtra("extra_item");

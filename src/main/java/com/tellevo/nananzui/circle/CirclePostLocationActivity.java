@@ -2,7 +2,6 @@ package com.tellevo.nananzui.circle;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -38,7 +37,7 @@ public class CirclePostLocationActivity extends BaseTitleActivity implements OnI
         poiItems = ((RegeocodeAddress)getIntent().getParcelableExtra("extra_items")).getPois();
         selectedPoi = getIntent().getParcelableExtra("extra_item");
 
-        recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.recycler_view);
+        recyclerView = ViewFinder.findView(this, R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerDecoration.Builder(this)
@@ -60,7 +59,7 @@ public class CirclePostLocationActivity extends BaseTitleActivity implements OnI
     @Override
     public void onItemClick(View v, int position) {
         Intent intent = new Intent();
-        intent.putExtra("extra_item", (Parcelable) adapter.getItem(position));
+        intent.putExtra("extra_item", adapter.getItem(position));
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -76,20 +77,20 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
         centerTitle = true;
         postId = getIntent().getStringExtra("extra_id");
         setRightImageWithListener(R.drawable.app_nav_more, this);
-        recyclerView = (CustomRecyclerView) ViewFinder.findView(this, R.id.posts_detail_recycler_view);
+        recyclerView = ViewFinder.findView(this, R.id.posts_detail_recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
         headerView = LayoutInflater.from(this).inflate(R.layout.circle_posts_detail_header, null);
-        authorNameTextView = (TextView) ViewFinder.findView(headerView, R.id.posts_author_name_tv);
-        authorInfoTextView = (TextView) ViewFinder.findView(headerView, R.id.posts_author_other_info_tv);
-        viewCountTextView = (TextView) ViewFinder.findView(headerView, R.id.posts_view_count_tv);
-        authorAvatarImageView = (ImageView) ViewFinder.findView(headerView, R.id.posts_author_head_img);
-        commentTextView = (TextView) ViewFinder.findView(this, R.id.posts_detail_comment_tv);
+        authorNameTextView = ViewFinder.findView(headerView, R.id.posts_author_name_tv);
+        authorInfoTextView = ViewFinder.findView(headerView, R.id.posts_author_other_info_tv);
+        viewCountTextView = ViewFinder.findView(headerView, R.id.posts_view_count_tv);
+        authorAvatarImageView = ViewFinder.findView(headerView, R.id.posts_author_head_img);
+        commentTextView = ViewFinder.findView(this, R.id.posts_detail_comment_tv);
         commentTextView.setOnClickListener(this);
-        likeView = (PostsLikeView) ViewFinder.findView(this, R.id.posts_detail_like);
-        collectView = (PostsCollectView) ViewFinder.findView(this, R.id.posts_detail_collect);
+        likeView = ViewFinder.findView(this, R.id.posts_detail_like);
+        collectView = ViewFinder.findView(this, R.id.posts_detail_collect);
         loadData();
     }
 
@@ -103,7 +104,7 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
             commentDialog.setCancelable(true);
             commentDialog.setCanceledOnTouchOutside(true);
             View view = getLayoutInflater().inflate(R.layout.circle_posts_detail_comment_dialog, null);
-            commentEditText = (EditText) ViewFinder.findView(view, R.id.comment_edt);
+            commentEditText = ViewFinder.findView(view, R.id.comment_edt);
             ViewFinder.findView(view, R.id.comment_submit_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -115,7 +116,7 @@ public class CirclePostsDetailActivity extends BaseTitleActivity implements View
             if (window != null) {
                 window.setGravity(Gravity.BOTTOM);
                 window.setWindowAnimations(R.style.DialogBottomAnimation);
-                window.setLayout(-1, -2);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         commentEditText.setHint(TextUtils.isEmpty(nickname) ? "我来说两句" : String.format("回复%s:", nickname));

@@ -24,7 +24,7 @@ public class CirclePostsLikeActivity extends BaseTitleActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) ViewFinder.findView(this, R.id.posts_like_recycler_view);
+        recyclerView = ViewFinder.findView(this, R.id.posts_like_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         List<String> dataList = new ArrayList<>();
         dataList.add("油焖大虾");

@@ -38,21 +38,21 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        contentEdit = (EditText) ViewFinder.findView(this, R.id.feedback_edt);
+        contentEdit = ViewFinder.findView(this, R.id.feedback_edt);
         contentEdit.addTextChangedListener(this);
-        wordCountView = (TextView) ViewFinder.findView(this, R.id.feedback_word_count_tv);
+        wordCountView = ViewFinder.findView(this, R.id.feedback_word_count_tv);
         wordCountView.setText(String.valueOf(MAX_WORD_COUNT));
         ViewFinder.findView(this, R.id.add_img_btn).setOnClickListener(this);
         ViewFinder.findView(this, R.id.img1_delete).setOnClickListener(this);
         ViewFinder.findView(this, R.id.img2_delete).setOnClickListener(this);
         ViewFinder.findView(this, R.id.img3_delete).setOnClickListener(this);
 
-        imageLayout1 = (FrameLayout) ViewFinder.findView(this, R.id.img1_layout);
-        imageLayout2 = (FrameLayout) ViewFinder.findView(this, R.id.img2_layout);
-        imageLayout3 = (FrameLayout) ViewFinder.findView(this, R.id.img3_layout);
-        image1 = (ImageView) ViewFinder.findView(this, R.id.img1);
-        image2 = (ImageView) ViewFinder.findView(this, R.id.img2);
-        image3 = (ImageView) ViewFinder.findView(this, R.id.img3);
+        imageLayout1 = ViewFinder.findView(this, R.id.img1_layout);
+        imageLayout2 = ViewFinder.findView(this, R.id.img2_layout);
+        imageLayout3 = ViewFinder.findView(this, R.id.img3_layout);
+        image1 = ViewFinder.findView(this, R.id.img1);
+        image2 = ViewFinder.findView(this, R.id.img2);
+        image3 = ViewFinder.findView(this, R.id.img3);
 
     }
 
@@ -116,11 +116,11 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
             case R.id.add_img_btn:
                 if (selectedPhotos.size() != MAX_IMAGE_COUNT) {
                     PhotoPicker.builder()
-                            .a(MAX_IMAGE_COUNT - selectedPhotos.size())
-                            .b(true)
-                            .a(true)
-                            .c(false)
-                            .start(this, 233);
+                            .setPhotoCount(MAX_IMAGE_COUNT - selectedPhotos.size())
+                            .setShowCamera(true)
+                            .setShowGif(true)
+                            .setPreviewEnabled(false)
+                            .start(this, PhotoPicker.REQUEST_CODE);
                 }
                 break;
         }
@@ -130,7 +130,7 @@ public class FeedbackActivity extends BaseTitleActivity implements TextWatcher, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null && requestCode == 233) {
-            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPicker.SELECTED_PHOTOS);
             selectedPhotos.addAll(photos);
             updateImages();
         }

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         ViewFinder.findView(this, R.id.about_us_layout).setOnClickListener(this);
         ViewFinder.findView(this, R.id.share_app_layout).setOnClickListener(this);
 
-        logoutButton = (TextView) ViewFinder.findView(this, R.id.logout_btn);
+        logoutButton = ViewFinder.findView(this, R.id.logout_btn);
         if (!UserSession.getInstance().isLoggedIn()) {
             logoutButton.setVisibility(View.GONE);
         } else {

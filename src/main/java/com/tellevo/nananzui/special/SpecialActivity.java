@@ -3,6 +3,7 @@ package com.tellevo.nananzui.special;
 import android.os.Bundle;
 import android.view.View;
 
+import com.tellevo.nananzui.app.IntentLauncher;
 import com.tellevo.nananzui.app.ShareHelper;
 import com.tellevo.nananzui.app.WebActivity;
 import com.tellevo.nananzui.http.entity.HomeData;
@@ -15,7 +16,7 @@ public class SpecialActivity extends WebActivity implements View.OnClickListener
     @Override
     protected void initViews(Bundle savedInstanceState) {
         shareEnabled = true;
-        special = getIntent().getParcelableExtra("extra_item");
+        special = getIntent().getParcelableExtra(IntentLauncher.EXTRA_ITEM);
         super.initViews(savedInstanceState);
         setTitleText(special.title);
     }

@@ -99,10 +99,10 @@ public class SpecialAdapter extends RecyclerView.Adapter {
             super(itemView);
             switch (type) {
                 case TYPE_IMAGE:
-                    postImage = (ImageView) ViewFinder.findView(itemView, R.id.posts_detail_item_img);
+                    postImage = ViewFinder.findView(itemView, R.id.posts_detail_item_img);
                     break;
                 case TYPE_BUSINESS_ITEM:
-                    businessImage = (ImageView) ViewFinder.findView(itemView, R.id.business_item_img);
+                    businessImage = ViewFinder.findView(itemView, R.id.business_item_img);
             }
         }
     }

@@ -67,7 +67,7 @@ public class CirclePostEditAdapter extends RecyclerView.Adapter<SuperViewHolder>
                 @Override
                 public void onClick(View v) {
                     PhotoPicker.builder()
-                            .a(MAX_COUNT)
+                            .setPhotoCount(MAX_COUNT)
                             .start((Activity) v.getContext(), REQUEST_PICK_PHOTOS);
                 }
             });
@@ -78,7 +78,7 @@ public class CirclePostEditAdapter extends RecyclerView.Adapter<SuperViewHolder>
     @Override
     public void onBindViewHolder(SuperViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_IMAGE) {
-            ImageLoader2.load((ImageView) holder.getView(R.id.post_edit_item_img), dataList.get(position - 1),
+            ImageLoader2.load(holder.getView(R.id.post_edit_item_img), dataList.get(position - 1),
                     R.drawable.app_img_default);
         }
     }

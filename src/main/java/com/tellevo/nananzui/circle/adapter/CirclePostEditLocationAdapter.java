@@ -34,7 +34,7 @@ public class CirclePostEditLocationAdapter extends BaseRecyclerViewAdapter<PoiIt
     public void bindItem(SuperViewHolder holder, int position) {
         PoiItem poi = getItem(position);
         ((TextView) holder.getView(R.id.location_item_title_tv)).setText(poi.getTitle());
-        TextView addressTv = (TextView) holder.getView(R.id.location_item_address_tv);
+        TextView addressTv = holder.getView(R.id.location_item_address_tv);
         addressTv.setText(poi.getSnippet());
         ViewFinder.setVisible(addressTv, !TextUtils.isEmpty(poi.getSnippet()));
 

@@ -55,7 +55,7 @@ public class CirclePostsAdapter extends BaseRecyclerViewAdapter<Posts> {
 
         ViewFinder.setVisible(holder.getView(R.id.posts_item_header_layout), showHeader);
         if (showHeader) {
-            ImageLoader2.loadAvatar((ImageView) holder.getView(R.id.posts_item_avatar_img), posts.avatar);
+            ImageLoader2.loadAvatar(holder.getView(R.id.posts_item_avatar_img), posts.avatar);
             ((TextView) holder.getView(R.id.posts_item_author_tv)).setText(posts.author);
         }
 
@@ -64,7 +64,7 @@ public class CirclePostsAdapter extends BaseRecyclerViewAdapter<Posts> {
         List<Image> images = posts.imageList;
         ViewFinder.setVisible(holder.getView(R.id.posts_item_images_layout), images.size() > 0);
         for (int i = 0; i < IMAGE_IDS.length; i++) {
-            ImageView imageView = (ImageView) holder.getView(IMAGE_IDS[i]);
+            ImageView imageView = holder.getView(IMAGE_IDS[i]);
             if (i < images.size()) {
                 imageView.setVisibility(View.VISIBLE);
                 ImageLoader2.load(imageView, images.get(i).url, R.drawable.app_img_default);

@@ -115,7 +115,7 @@ public class CirclePostsDetailAdapter extends RecyclerView.Adapter<SuperViewHold
                 break;
             case TYPE_IMAGE: {
                 Image image = images.get(position - 1);
-                ImageView imageView = (ImageView) holder.getView(R.id.posts_detail_item_img);
+                ImageView imageView = holder.getView(R.id.posts_detail_item_img);
                 // 按图片宽高比占满屏宽
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 if (image.width > 0 && params != null) {
@@ -131,7 +131,7 @@ public class CirclePostsDetailAdapter extends RecyclerView.Adapter<SuperViewHold
                 break;
             default: {
                 PostsComment comment = comments.get(position - getHeaderCount());
-                ImageLoader2.loadAvatar((ImageView) holder.getView(R.id.comment_item_avatar_img), comment.avatar);
+                ImageLoader2.loadAvatar(holder.getView(R.id.comment_item_avatar_img), comment.avatar);
                 ((TextView) holder.getView(R.id.comment_item_author_tv)).setText(comment.author);
                 ((TextView) holder.getView(R.id.comment_item_time_tv)).setText(TimeUtils.format(comment.dateline));
                 ((TextView) holder.getView(R.id.comment_item_content_tv)).setText(comment.content);
