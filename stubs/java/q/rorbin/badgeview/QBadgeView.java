@@ -25,18 +25,18 @@ public class QBadgeView extends View implements Badge, View.OnLayoutChangeListen
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(toPx(11, TypedValue.COMPLEX_UNIT_SP));
-        b(true);
+        setShowShadow(true);
     }
 
     @Override
-    public Badge a(float size, boolean isSpValue) {
+    public Badge setBadgeTextSize(float size, boolean isSpValue) {
         textPaint.setTextSize(isSpValue ? toPx(size, TypedValue.COMPLEX_UNIT_SP) : size);
         invalidate();
         return this;
     }
 
     @Override
-    public Badge a(View target) {
+    public Badge bindTarget(View target) {
         this.target = target;
         ((ViewGroup) target.getParent()).getOverlay().add(this);
         target.addOnLayoutChangeListener(this);
@@ -45,7 +45,7 @@ public class QBadgeView extends View implements Badge, View.OnLayoutChangeListen
     }
 
     @Override
-    public Badge b(boolean showShadow) {
+    public Badge setShowShadow(boolean showShadow) {
         backgroundPaint.setShadowLayer(showShadow ? toPx(1, TypedValue.COMPLEX_UNIT_DIP) : 0, 0,
                 showShadow ? toPx(1, TypedValue.COMPLEX_UNIT_DIP) : 0, 0x55000000);
         invalidate();
@@ -53,22 +53,22 @@ public class QBadgeView extends View implements Badge, View.OnLayoutChangeListen
     }
 
     @Override
-    public Badge c(float offset, boolean isDpValue) {
+    public Badge setGravityOffset(float offset, boolean isDpValue) {
         this.offset = isDpValue ? toPx(offset, TypedValue.COMPLEX_UNIT_DIP) : offset;
         invalidate();
         return this;
     }
 
     @Override
-    public Badge a(int number) {
+    public Badge setBadgeNumber(int number) {
         this.number = number;
         invalidate();
         return this;
     }
 
     @Override
-    public void g(boolean animate) {
-        a(0);
+    public void hide(boolean animate) {
+        setBadgeNumber(0);
     }
 
     @Override

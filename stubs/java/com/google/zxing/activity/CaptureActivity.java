@@ -15,15 +15,15 @@ import com.google.zxing.common.HybridBinarizer;
 
 public class CaptureActivity extends Activity {
     private static final String IMAGE_PROPERTY = "nananzui.scan.image";
-    private static final int RESULT_SCANNED = 161;
-    private static final String EXTRA_RESULT = "qr_scan_result";
+    public static final int RESULT_CODE_QR_SCAN = 161;
+    public static final String INTENT_EXTRA_KEY_QR_SCAN = "qr_scan_result";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String text = decode(System.getProperty(IMAGE_PROPERTY));
         if (text != null) {
-            setResult(RESULT_SCANNED, new Intent().putExtra(EXTRA_RESULT, text));
+            setResult(RESULT_CODE_QR_SCAN, new Intent().putExtra(INTENT_EXTRA_KEY_QR_SCAN, text));
         } else {
             setResult(RESULT_CANCELED);
         }

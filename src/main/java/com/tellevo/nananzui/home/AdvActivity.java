@@ -16,6 +16,7 @@ import com.privonix.baselibrary.util.JsonUtils;
 import com.privonix.baselibrary.util.SpUtils;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
+import com.tellevo.nananzui.app.IntentLauncher;
 import com.tellevo.nananzui.app.WebActivity;
 import com.tellevo.nananzui.http.entity.Adv;
 
@@ -82,9 +83,9 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         swipeBackEnabled = false;
-        advImage = (ImageView) ViewFinder.findView(this, R.id.adv_img);
+        advImage = ViewFinder.findView(this, R.id.adv_img);
         advImage.setOnClickListener(this);
-        jumpTextView = (TextView) ViewFinder.findView(this, R.id.adv_jump_tv);
+        jumpTextView = ViewFinder.findView(this, R.id.adv_jump_tv);
         jumpTextView.setOnClickListener(this);
 
         // 倒计时
@@ -141,7 +142,7 @@ public class AdvActivity extends BaseActivity implements View.OnClickListener {
                     // 点击广告，直接跳转到首页，然后打开广告链接
                     skipToHome();
                     Intent intent = new Intent(this, WebActivity.class);
-                    intent.putExtra("extra_url", adv.url);
+                    intent.putExtra(IntentLauncher.EXTRA_URL, adv.url);
                     startActivityNoResult(intent);
                 }
                 break;

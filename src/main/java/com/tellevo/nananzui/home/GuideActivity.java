@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
         images.add(R.drawable.guide_2);
         images.add(R.drawable.guide_3);
         images.add(R.drawable.guide_4);
-        final ViewPager viewPager = (ViewPager) ViewFinder.findView(this, R.id.view_pager);
+        final ViewPager viewPager = ViewFinder.findView(this, R.id.view_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity {
                                     HomeActivity.class);
                             startActivity(intent);
                             // 已经显示过引导页了
-                            SpUtils.put("key_guide", true);
+                            SpUtils.put(GUIDE_KEY, true);
                             finish();
                         }
                     });

@@ -13,6 +13,7 @@ import com.privonix.baselibrary.util.ActivityStack;
 import com.privonix.baselibrary.util.ToastHelper;
 import com.privonix.baselibrary.util.ViewFinder;
 import com.tellevo.nananzui.R;
+import com.tellevo.nananzui.app.IntentLauncher;
 import com.tellevo.nananzui.app.ShareHelper;
 import com.tellevo.nananzui.home.fragments.BusinessFragment;
 import com.tellevo.nananzui.home.fragments.CardFragment;
@@ -52,8 +53,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void initViews(Bundle savedInstanceState) {
         swipeBackEnabled = false;
-        viewPager = (ViewPager) ViewFinder.findView(this, R.id.home_view_pager);
-        tabGroup = (RadioGroup) ViewFinder.findView(this, R.id.home_tab_rg);
+        viewPager = ViewFinder.findView(this, R.id.home_view_pager);
+        tabGroup = ViewFinder.findView(this, R.id.home_tab_rg);
 
         // Checked before the listener is set, so this initial selection does not call
         // onCheckedChanged while the pager has no adapter yet.
@@ -84,7 +85,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onNewIntent(intent);
         // item is a child index of tabGroup, 0 to 3, and defaults to the first tab. An index with
         // no child makes getChildAt return null, and getId then throws.
-        int item = intent.getIntExtra("extra_item", 0);
+        int item = intent.getIntExtra(IntentLauncher.EXTRA_ITEM, 0);
         // 设置对应的RB选中状态（和下面的onCheckedChanged连动，自动切换ViewPager）
         tabGroup.check(tabGroup.getChildAt(item).getId());
     }

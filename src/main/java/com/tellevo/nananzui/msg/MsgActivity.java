@@ -16,7 +16,6 @@ import com.tellevo.nananzui.http.entity.MsgSystem;
 import com.tellevo.nananzui.msg.adapter.MsgLikeAdapter;
 import com.tellevo.nananzui.msg.adapter.MsgSystemAdapter;
 import com.tellevo.nananzui.view.CustomRecyclerView;
-import com.tellevo.nananzui.widget.RecyclerEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class MsgActivity extends BaseTitleActivity implements TabLayout.OnTabSel
         tabLayout.addOnTabSelectedListener(this);
         recyclerView = ViewFinder.findView(this, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setEmptyView((RecyclerEmptyView) ViewFinder.findView(this, R.id.empty_view));
+        recyclerView.setEmptyView(ViewFinder.findView(this, R.id.empty_view));
         recyclerView.setOnRefreshListener(this);
         recyclerView.setOnLoadMoreListener(this);
         reloadData();

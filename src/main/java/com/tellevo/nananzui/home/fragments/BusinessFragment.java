@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.google.zxing.activity.CaptureActivity;
 import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -148,7 +149,7 @@ public class BusinessFragment extends BaseFragment
         ViewFinder.setVisible(scanButton, user != null && user.isShowScan());
     }
 
-    private boolean checkLocationPermission() {
+    private boolean warnIfNoLocationPermission() {
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             DialogUtils.showDialog(getActivity(), "提示",
@@ -217,7 +218,7 @@ public class BusinessFragment extends BaseFragment
                 CameraPermissionHelper.requestCamera(this);
                 break;
             case R.id.title_map_btn:
-                if (!checkLocationPermission()) {
+                if (!warnIfNoLocationPermission()) {
                     startActivity(new Intent(getContext(), BusinessMapActivity.class));
                 }
                 break;
@@ -227,7 +228,7 @@ public class BusinessFragment extends BaseFragment
                 loadData();
                 break;
             case R.id.home_business_distance_rb:
-                if (!checkLocationPermission()) {
+                if (!warnIfNoLocationPermission()) {
                     sortType = SORT_DISTANCE;
                     moveIndicator(1);
                     loadData();
@@ -354,8 +355,8 @@ public class BusinessFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 161) {
-            String result = data.getExtras().getString("qr_scan_result");
+        if (requestCode == IntentLauncher.REQUEST_CODE_SCAN && resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
+            String result = data.getExtras().getString(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN);
             IntentLauncher.openWeb(getContext(), result);
         }
     }

@@ -86,12 +86,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // 未读消息角标
         if (msgBadge == null) {
             msgBadge = new QBadgeView(getContext())
-                    .a(8f, true)
-                    .a(msgImage)
-                    .b(false)
-                    .c(6f, true);
+                    .setBadgeTextSize(8f, true)
+                    .bindTarget(msgImage)
+                    .setShowShadow(false)
+                    .setGravityOffset(6f, true);
         }
-        msgBadge.a(data.msgNumber);
+        msgBadge.setBadgeNumber(data.msgNumber);
         data.msgNumber = 0;
 
         bannerView = ViewFinder.findView(headerView, R.id.homepage_header_banner);
@@ -106,8 +106,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             bannerView.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void OnBannerClick(int i) {
-                    String url = data.banners.get(i).url;
+                public void OnBannerClick(int position) {
+                    String url = data.banners.get(position).url;
                     if (!TextUtils.isEmpty(url)) {
                         IntentLauncher.openWeb(getContext(), url);
                     }
@@ -152,7 +152,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.msg_img:
                 if (msgBadge != null) {
-                    msgBadge.g(true);
+                    msgBadge.hide(true);
                 }
                 startActivity(new Intent(getContext(), MsgActivity.class));
                 break;

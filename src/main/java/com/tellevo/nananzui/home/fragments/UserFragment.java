@@ -45,9 +45,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         PullToZoomScrollViewEx scrollView = ViewFinder.findView(view, R.id.user_scroll_view);
 
         int screenWidth = ViewFinder.getScreenWidth();
-        int localHeight = (int) (609.0F * (screenWidth / 1127.0F));
+        int headerHeight = (int) (609.0F * (screenWidth / 1127.0F));
 
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, localHeight);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, headerHeight);
         scrollView.setHeaderLayoutParams(headerParams);
 
         nameText = ViewFinder.findView(view, R.id.user_name_tv);
@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.posts_layout:
                 if (!IntentLauncher.requireLogin(getContext())) {
                     intent = new Intent(getContext(), UserPostsActivity.class);
-                    intent.putExtra("extra_title", "我的帖子");
+                    intent.putExtra(IntentLauncher.EXTRA_TITLE, "我的帖子");
                     startActivity(intent);
                 }
                 break;
@@ -103,7 +103,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.likes_layout:
                 if (!IntentLauncher.requireLogin(getContext())) {
                     intent = new Intent(getContext(), UserPostsActivity.class);
-                    intent.putExtra("extra_title", "我点赞的");
+                    intent.putExtra(IntentLauncher.EXTRA_TITLE, "我点赞的");
                     startActivity(intent);
                 }
                 break;
@@ -111,7 +111,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.comments_layout:
                 if (!IntentLauncher.requireLogin(getContext())) {
                     intent = new Intent(getContext(), UserPostsActivity.class);
-                    intent.putExtra("extra_title", "我评论的");
+                    intent.putExtra(IntentLauncher.EXTRA_TITLE, "我评论的");
                     startActivity(intent);
                 }
                 break;

@@ -1,7 +1,6 @@
 package com.tellevo.nananzui.msg.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privonix.baselibrary.util.DateFormatter;
@@ -31,12 +30,12 @@ public class MsgLikeAdapter extends BaseRecyclerViewAdapter<MsgLike> {
     public void bindItem(SuperViewHolder holder, int position) {
         MsgLike like = getItem(position);
 
-        ImageLoader2.loadAvatar((ImageView) holder.getView(R.id.like_item_user_head_img), like.authoravatar);
-        ImageLoader2.load((ImageView) holder.getView(R.id.like_item_posts_img), like.thumb);
+        ImageLoader2.loadAvatar(holder.getView(R.id.like_item_user_head_img), like.authoravatar);
+        ImageLoader2.load(holder.getView(R.id.like_item_posts_img), like.thumb);
 
-        TextView nameTv = (TextView) holder.getView(R.id.like_item_user_name_tv);
-        TextView noteTv = (TextView) holder.getView(R.id.like_item_note_tv);
-        TextView timeTv = (TextView) holder.getView(R.id.msg_like_time_tv);
+        TextView nameTv = holder.getView(R.id.like_item_user_name_tv);
+        TextView noteTv = holder.getView(R.id.like_item_note_tv);
+        TextView timeTv = holder.getView(R.id.msg_like_time_tv);
 
         nameTv.setText(like.author);
         noteTv.setText(like.note);

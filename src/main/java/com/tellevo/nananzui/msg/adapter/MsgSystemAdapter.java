@@ -54,17 +54,17 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.Syst
      */
     @Override
     public int getItemViewType(int position) {
-        return 1;
+        return TYPE_TEXT;
     }
 
     @Override
     public SystemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         switch (viewType) {
-            case 1:
+            case TYPE_TEXT:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_system_item_text, parent, false);
                 break;
-            case 2:
+            case TYPE_IMAGE:
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_system_item_img, parent, false);
                 break;
         }
@@ -76,12 +76,12 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.Syst
     public void onBindViewHolder(SystemViewHolder holder, int position) {
         MsgSystem msg = messages.get(position);
         switch (getItemViewType(position)) {
-            case 1:
+            case TYPE_TEXT:
                 holder.titleTv.setText(msg.title);
                 holder.contentTv.setText(msg.content);
                 holder.timeTv.setText(DateFormatter.formatDate(msg.dateline));
                 break;
-            case 2:
+            case TYPE_IMAGE:
                 ImageLoader2.load(holder.image, "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1494995197080&di=c5e1505cd2b395084065b848910a2eb6&imgtype=0&src=http%3A%2F%2Fpic106.nipic.com%2Ffile%2F20160806%2F20860925_172131870000_2.jpg");
                 break;
         }

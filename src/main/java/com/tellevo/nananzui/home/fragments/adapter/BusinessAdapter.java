@@ -33,7 +33,7 @@ public class BusinessAdapter extends BaseRecyclerViewAdapter<Business> {
     @Override
     public void bindItem(SuperViewHolder holder, int pos) {
         final Business item = getItem(pos);
-        TextView tagText = (TextView) holder.getView(R.id.business_tag_tv);
+        TextView tagText = holder.getView(R.id.business_tag_tv);
         if (TextUtils.isEmpty(item.discount)) {
             tagText.setVisibility(View.GONE);
         } else {
@@ -41,31 +41,31 @@ public class BusinessAdapter extends BaseRecyclerViewAdapter<Business> {
             tagText.setText(item.discount);
         }
 
-        ImageView photoImage = (ImageView) holder.getView(R.id.business_item_img);
+        ImageView photoImage = holder.getView(R.id.business_item_img);
         ImageLoader2.load(photoImage, ImageLoader2.resizeUrl(item.banner, ViewFinder.dp2px(122.0F), ViewFinder.dp2px(104.0F)));
 
-        KeywordsTextView titleText = (KeywordsTextView) holder.getView(R.id.business_title_tv);
+        KeywordsTextView titleText = holder.getView(R.id.business_title_tv);
         if (!TextUtils.isEmpty(keyword)) {
             titleText.setKeyword(keyword);
         }
         titleText.setText(item.business_name);
 
-        TextView desText = (TextView) holder.getView(R.id.business_des_tv);
+        TextView desText = holder.getView(R.id.business_des_tv);
         desText.setText(item.desc);
 
-        TextView locationText = (TextView) holder.getView(R.id.business_location_tv);
+        TextView locationText = holder.getView(R.id.business_location_tv);
         locationText.setText(item.areaName);
 
-        TextView likesCountText = (TextView) holder.getView(R.id.business_like_tv);
+        TextView likesCountText = holder.getView(R.id.business_like_tv);
         likesCountText.setText(String.format("%s人点赞", item.like));
 
-        TextView typeText = (TextView) holder.getView(R.id.business_type_tv);
+        TextView typeText = holder.getView(R.id.business_type_tv);
         typeText.setText(item.branch_name);
 
-        TextView priceText = (TextView) holder.getView(R.id.business_price_tv);
+        TextView priceText = holder.getView(R.id.business_price_tv);
         priceText.setText(String.format("%s元/人", item.avg_price));
 
-        TextView distanceText = (TextView) holder.getView(R.id.business_distance_tv);
+        TextView distanceText = holder.getView(R.id.business_distance_tv);
         distanceText.setText(item.distance);
 
         ViewFinder.setVisible(holder.getView(R.id.divider2), !TextUtils.isEmpty(item.distance));

@@ -24,24 +24,24 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomeData.Special> {
     @Override
     public void bindItem(SuperViewHolder holder, int pos) {
         HomeData.Special item = getItem(pos);
-        TextView titleText = (TextView) holder.getView(R.id.homepage_item_title);
+        TextView titleText = holder.getView(R.id.homepage_item_title);
         titleText.setText(item.title);
 
-        TextView desText = (TextView) holder.getView(R.id.homepage_item_des);
+        TextView desText = holder.getView(R.id.homepage_item_des);
         String start = item.getStartTime();
         String end = item.getEndTime();
         String time = start.equals(end) ? start : (start + " ─ " + end);
         desText.setText(String.format("活动时间%s", time));
 
-        ImageLoader2.load((ImageView) holder.getView(R.id.homepage_item_img),
+        ImageLoader2.load(holder.getView(R.id.homepage_item_img),
                 ImageLoader2.resizeUrl(item.thumb, ViewFinder.getScreenWidth() - ViewFinder.dp2px(12.0F) * 2, ViewFinder.dp2px(170.0F)), R.color.window_color);
 
-        ImageView statusImage = (ImageView) holder.getView(R.id.homepage_item_tag);
+        ImageView statusImage = holder.getView(R.id.homepage_item_tag);
         switch (item.status) {
-            case 0:
+            case HomeData.Special.STATE_TO_BEGIN:
                 statusImage.setImageResource(R.drawable.home_homepage_item_tobegin);
                 break;
-            case 1:
+            case HomeData.Special.STATE_ONGOING:
                 statusImage.setImageResource(R.drawable.home_homepage_item_ongoing);
                 break;
         }
