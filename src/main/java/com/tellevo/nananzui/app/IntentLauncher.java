@@ -31,7 +31,7 @@ public class IntentLauncher {
     public static final String EXTRA_ITEM = "extra_item";
     public static final String EXTRA_ITEMS = "extra_items";
     public static final String EXTRA_ID = "extra_id";
-    public static final String EXTRA_LAN = "extra_lan";
+    public static final String EXTRA_LAT = "extra_lan";
     public static final String EXTRA_LON = "extra_lon";
     public static final String EXTRA_TITLE = "extra_title";
     public static final String EXTRA_URL = "extra_url";
@@ -74,7 +74,7 @@ public class IntentLauncher {
     public static void openBusinessDetailWithLocation(Context context, Business business, String lat, String lon) {
         Intent intent = new Intent(context, BusinessDetailActivity.class);
         intent.putExtra(EXTRA_ITEM, business);
-        intent.putExtra(EXTRA_LAN, lat);
+        intent.putExtra(EXTRA_LAT, lat);
         intent.putExtra(EXTRA_LON, lon);
         context.startActivity(intent);
     }
