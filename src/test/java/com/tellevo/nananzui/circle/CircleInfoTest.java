@@ -17,7 +17,7 @@ import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the circle info screen opened from the circle page. */
+/** The circle info screen opened from the circle page. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleInfoTest extends Screens {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the circle page as IntentLauncher.openCircle opens it. */
+/** The circle page as IntentLauncher.openCircle opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest extends Screens {
 

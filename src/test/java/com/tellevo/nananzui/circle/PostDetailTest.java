@@ -29,7 +29,7 @@ import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a post's detail: likes, favourites, comments and replies, share and report; job 7: the liked posts. */
+/** A post's detail: likes, favourites, comments and replies, share and report; the liked posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PostDetailTest extends Screens {
 

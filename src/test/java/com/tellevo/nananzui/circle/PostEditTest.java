@@ -41,7 +41,7 @@ import static com.tellevo.nananzui.TestSupport.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a new post from the circle page's post button: pictures, place, upload and the post. */
+/** A new post from the circle page's post button: pictures, place, upload and the post. */
 @RunWith(RobolectricTestRunner.class)
 public class PostEditTest extends Screens {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 
-/** Job 6: my favourites, opened from the "我的" tab of Home: both tabs, editing and deleting. */
+/** My favourites, opened from the "我的" tab of Home: both tabs, editing and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest extends Screens {
 

@@ -20,7 +20,7 @@ import static com.tellevo.nananzui.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: my posts and my circles, opened from the "我的" tab of Home. */
+/** My posts and my circles, opened from the "我的" tab of Home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest extends Screens {
 
